@@ -1,0 +1,4 @@
+package com.jalratra.fanr.event;
+
+/** 登出 **/
+public class LogoutEevent {}

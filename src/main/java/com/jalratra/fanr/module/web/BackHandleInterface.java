@@ -1,0 +1,10 @@
+package com.jalratra.fanr.module.web;
+
+public interface BackHandleInterface {
+
+    /**
+     *设置被选择的Fragment
+     *
+     */
+    public void  onSelectedFragment(BridgeWebFragment selectedFragment);
+}
