@@ -111,7 +111,7 @@ public class RetrofitManager {
         // A null or empty apiPoint falls back to the default base URL. Retrofit rejects a base URL
         // whose path does not end in '/'.
         if (TextUtils.isEmpty(apiPoint)) {
-            apiPoint = "https://api.example/cmobile/";
+            apiPoint = System.getProperty("fanr.api", "https://api.example/cmobile/");
         }
 
         // One client is shared by both Retrofit instances, so both go through TransInterceptor and

@@ -32,7 +32,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -317,7 +317,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter("com.fanr.pick.action_2");
         // The receiver is not exported, so only broadcasts from this app deliver picker results.
-        ContextCompat.registerReceiver(this, pickReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(pickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
         StatusBarCompat.setStatusBarColor(PublishActivity.this,
                 ContextCompat.getColor(this, R.color.colorPrimary),

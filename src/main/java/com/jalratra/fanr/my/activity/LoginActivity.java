@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void getToken(String code) {
         emptyView.show(true);
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" + String.format("appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
+        String url = System.getProperty("fanr.wechat.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?" + String.format("appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
         final Request requestOkhttp = new Request.Builder().url(url).build();
         call = okHttpClient.newCall(requestOkhttp);
         new Thread(new Runnable() {
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void wxInfoAction(final String openId, String accessToken) {
         emptyView.show(true);
-        String url = "https://api.weixin.qq.com/sns/userinfo?" +
+        String url = System.getProperty("fanr.wechat.api", "https://api.weixin.qq.com") + "/sns/userinfo?" +
                 String.format("access_token=%s&openid=%s&lang=zh_CN", accessToken, openId);
         final Request requestOkhttp = new Request.Builder().url(url).build();
         call = okHttpClient.newCall(requestOkhttp);

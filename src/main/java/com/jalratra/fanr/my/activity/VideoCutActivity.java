@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.dueeeke.videoplayer.player.AbstractPlayer;
+import xyz.doikki.videoplayer.player.AbstractPlayer;
 import com.jalratra.core.utils.FileUtils;
 import com.jalratra.core.utils.SizeUtils;
 import com.jalratra.core.widget.statusbar.StatusBarCompat;

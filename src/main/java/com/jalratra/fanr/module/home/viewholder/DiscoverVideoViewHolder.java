@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.jalratra.core.data.model.BBSListResponse;
 import com.jalratra.fanr.Interface.AutoPlayItem;
 import com.jalratra.fanr.R;

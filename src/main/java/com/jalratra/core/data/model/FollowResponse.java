@@ -1,0 +1,4 @@
+package com.jalratra.core.data.model;
+
+public class FollowResponse extends NewCommonResponse {
+}

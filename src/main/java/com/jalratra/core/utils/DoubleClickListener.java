@@ -1,0 +1,29 @@
+package com.jalratra.core.utils;
+
+import android.view.View;
+
+/**
+ * Every tap is a single click; a second tap within DOUBLE_CLICK_TIME of the one before is also a
+ * double click.
+ */
+public abstract class DoubleClickListener implements View.OnClickListener {
+    private static final long DOUBLE_CLICK_TIME = 300L;
+    private long mLastClickTime = 0;
+
+    @Override
+    public void onClick(View v) {
+        long now = TimeUtils.getNowTimeMills();
+        if (now - mLastClickTime < DOUBLE_CLICK_TIME) {
+            // A third quick tap starts a new pair rather than firing again.
+            mLastClickTime = 0;
+            onDoubleClick(v);
+        } else {
+            mLastClickTime = now;
+            onSingleClick(v);
+        }
+    }
+
+    public abstract void onDoubleClick(View view);
+
+    public abstract void onSingleClick(View view);
+}
