@@ -1,11 +1,12 @@
 // Stand-in for com.sina.weibo.sdk.share.WbShareHandler (Weibo share SDK 4.x, not served).
 // Sharing needs the Weibo app, and there is none here: every share fails. The failure is
-// reported to the activity when it is a WbShareCallback (the only callback this handler can
-// reach), and logged.
+// shown to the user, as the SDK does when no Weibo app answers, reported to the activity when it is
+// a WbShareCallback (the only callback this handler can reach), and logged.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
@@ -24,14 +25,14 @@ public class WbShareHandler {
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         Log.w(TAG, mRegistered ? "Weibo app not installed: share failed" : "registerApp() not called: share failed");
-        if (mActivity instanceof WbShareCallback) {
-            final WbShareCallback callback = (WbShareCallback) mActivity;
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onWbShareFail();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mActivity, "未安装微博，分享失败", Toast.LENGTH_SHORT).show();
+                if (mActivity instanceof WbShareCallback) {
+                    ((WbShareCallback) mActivity).onWbShareFail();
                 }
-            });
-        }
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.jalratra.core.data.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -136,6 +138,8 @@ public class RetrofitManager {
                 .baseUrl(apiPoint)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // callbacks on the main thread, as Retrofit does by itself on a device (not on a JVM host)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 
