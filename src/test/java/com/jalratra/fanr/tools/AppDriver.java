@@ -76,6 +76,7 @@ public class AppDriver {
     public AppDriver() {
         server();
         app = RuntimeEnvironment.getApplication();
+        resetStatics();
         // the device's media player knows every file and URL as a 10 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
@@ -84,6 +85,54 @@ public class AppDriver {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * Each test gets a new Application, but the app's singletons outlive it in this JVM: they are
+     * bound to the new one (preferences start empty: logged out), and the start flags set again.
+     */
+    private static void resetStatics() {
+        try {
+            for (String name : new String[]{"com.jalratra.core.data.prefs.UserPreferences", "com.jalratra.core.data.prefs.CommonPreferences"}) {
+                for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.jalratra.fanr.application.BaseApplication.starFragmentFirst = true;
+        com.jalratra.fanr.application.BaseApplication.brandFragmentFirst = true;
+        com.jalratra.core.module.common.manager.login.LoginManager.getInstance().clearMsg();
+    }
+
+    /** Logs in as a known user through the app's own login call, stored as LoginFragment stores it. */
+    public AppDriver loginAs(String mobile, String password) {
+        java.util.Map<String, String> params = com.jalratra.core.data.net.RetrofitManager.getInstance().makeParam("login", "index");
+        params.put("username", mobile);
+        params.put("password", password);
+        params.put("registerId", "");
+        try {
+            com.google.gson.JsonObject datas = com.jalratra.core.data.net.RetrofitManager.getInstance().getApiClient()
+                    .create(com.jalratra.core.data.net.api.ApiService.class).indexPost(params).execute().body().datas;
+            com.jalratra.core.data.prefs.UserPreferences prefs = com.jalratra.core.data.prefs.UserPreferences.getInstance(app);
+            prefs.putToken(datas.get("key").getAsString());
+            prefs.putUserID(datas.get("member_id").getAsString());
+            prefs.putUserName(datas.get("username").getAsString());
+            prefs.putMemberAvatar(datas.get("member_avatar").getAsString());
+            com.jalratra.fanr.my.model.PersonModel person = new com.jalratra.fanr.my.model.PersonModel();
+            person.setKey(datas.get("key").getAsString());
+            person.setMemberId(datas.get("member_id").getAsString());
+            person.setUsername(datas.get("username").getAsString());
+            person.setMemberAvatar(datas.get("member_avatar").getAsString());
+            com.jalratra.fanr.application.BaseApplication.getInstance().setAccount(person);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
     }
 
     /** Starts the manifest's launcher activity. */
