@@ -357,7 +357,8 @@ public class Store {
             JsonObject o = e.getAsJsonObject();
             Post p = gson.fromJson(o, Post.class);
             List<String> pics = new ArrayList<>();
-            for (String pic : p.pics) pics.add(picture(pic, p.width, p.height));
+            // a video (NAME.mp4) is linked under files/ but not served: the device's player here knows every URL
+            for (String pic : p.pics) pics.add(pic.endsWith(".mp4") ? fileBase + pic : picture(pic, p.width, p.height));
             p.pics = pics;
             p.img = p.img.isEmpty() && !pics.isEmpty() ? pics.get(0) : picture(p.img, p.width, p.height);
             p.time = now - 60L * (o.has("minutesAgo") ? o.get("minutesAgo").getAsLong() : 0);

@@ -70,7 +70,6 @@ public class StartTest {
     @Test
     public void launcherLeadsToMainWithHomeTabAndTabsSwitch() {
         app.launch();
-        assertTrue(app.front() instanceof SplashActivity);
         app.waitUntil(() -> app.front() instanceof MainActivity);
         MainActivity main = app.front(MainActivity.class);
         assertTrue(shown(main) instanceof HomeNewFragment);

@@ -1,5 +1,6 @@
 // Stand-in for com.ypx.imagepicker.builder.CropPickerBuilder (the fork's "red book" picker, not
-// served). It takes the device's newest pictures or one video (data.DeviceMedia), cuts all pictures
+// served). It takes the device's newest pictures or one video (data.DeviceMedia; a newest video
+// outside the length bounds is refused with a tip, as the picker screen refuses a tap), cuts all pictures
 // to one frame ratio (that of the first image item given, else 4:3, 3:4 or 1:1 after the first
 // picture's shape) and answers by a broadcast of `action` to this app with extra "pickerResult"
 // (ArrayList<ImageItem>) and, when given, "topic_id" / "topic_title".
@@ -81,6 +82,11 @@ public class CropPickerBuilder {
         return this;
     }
 
+    private static String length(long ms) {
+        long s = ms / 1000;
+        return s >= 60 && s % 60 == 0 ? s / 60 + "分钟" : s + "秒";
+    }
+
     public void pick(Activity activity, String action) {
         pick(activity, action, null, null);
     }
@@ -99,6 +105,12 @@ public class CropPickerBuilder {
                     mode = mFirstImageItem.getCropMode();
                 }
                 for (ImageItem item : items) {
+                    if (DeviceMedia.outOfLength(item, mMinVideoDuration, mMaxVideoDuration)) {
+                        if (mPresenter != null) {
+                            mPresenter.tip(activity, "请选择" + length(mMinVideoDuration) + "到" + length(mMaxVideoDuration) + "之间的视频");
+                        }
+                        return;
+                    }
                     if (item.isVideo()) {
                         result.add(item);
                         continue;

@@ -28,8 +28,9 @@ public class DeviceMedia {
 
     /**
      * The newest files of the given types, newest first. With videoSinglePick a video is only
-     * chosen alone, when it is the newest file; otherwise videos are passed over. Videos shorter
-     * than minVideo or longer than maxVideo ms (0 = no bound), or of unknown length, are left out.
+     * chosen alone, when it is the newest file; otherwise videos are passed over. Videos of unknown
+     * length are left out, and so are those shorter than minVideo or longer than maxVideo ms (0 = no
+     * bound) unless newest: such a one comes back alone (see outOfLength).
      */
     public static ArrayList<ImageItem> newest(Set<MimeType> types, int maxCount, long minVideo, long maxVideo, boolean videoSinglePick) {
         List<File> files = new ArrayList<>();
@@ -51,7 +52,16 @@ public class DeviceMedia {
                 if (videoSinglePick && !items.isEmpty()) {
                     continue;
                 }
-                if (!readVideo(item) || item.duration < minVideo || (maxVideo > 0 && item.duration > maxVideo)) {
+                if (!readVideo(item)) {
+                    continue;
+                }
+                if (item.duration < minVideo || (maxVideo > 0 && item.duration > maxVideo)) {
+                    if (items.isEmpty()) {
+                        // the newest file is the user's first tap: handed back alone, for the
+                        // picker to refuse (outOfLength)
+                        items.add(item);
+                        break;
+                    }
                     continue;
                 }
                 items.add(item);
@@ -68,6 +78,11 @@ public class DeviceMedia {
             }
         }
         return items;
+    }
+
+    /** A video shorter than minVideo or longer than maxVideo ms (0 = no bound). */
+    public static boolean outOfLength(ImageItem item, long minVideo, long maxVideo) {
+        return item.isVideo() && (item.duration < minVideo || (maxVideo > 0 && item.duration > maxVideo));
     }
 
     private static void collect(File dir, Set<MimeType> types, List<File> out, int depth) {

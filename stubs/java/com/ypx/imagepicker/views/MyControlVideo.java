@@ -1,6 +1,7 @@
 // Stand-in for com.ypx.imagepicker.views.MyControlVideo (the picker fork's video view, not
 // served): a dkplayer VideoView that plays a path, reports the player's events to one listener
-// and grabs the frame at the current position.
+// (the frame size read from the file when the player tells none) and grabs the frame at the
+// current position.
 package com.ypx.imagepicker.views;
 
 import android.content.Context;
@@ -73,6 +74,28 @@ public class MyControlVideo extends VideoView {
         super.onPrepared();
         if (mPlayListener != null) {
             mPlayListener.onPrepared();
+        }
+        if (getVideoSize()[0] == 0) {
+            // a player that told no frame size: the file's own width and height
+            reportSizeFromFile();
+        }
+    }
+
+    private void reportSizeFromFile() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(mUrl);
+            String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (w != null && h != null) {
+                onVideoSizeChanged(Integer.parseInt(w), Integer.parseInt(h));
+            }
+        } catch (RuntimeException ignored) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -6,6 +6,9 @@ import com.jalratra.core.data.prefs.UserPreferences;
 import com.jalratra.core.utils.wechat.WeChatRegisterUtil;
 import com.jalratra.fanr.my.model.PersonModel;
 
+import xyz.doikki.videoplayer.player.VideoViewConfig;
+import xyz.doikki.videoplayer.player.VideoViewManager;
+
 /**
  * The app's Application. Besides the core set-up (Utils, in the core base class) it registers the
  * app with WeChat for sharing and paying, and it keeps the signed-in account: getAccount never
@@ -33,6 +36,8 @@ public class BaseApplication extends com.jalratra.core.app.BaseApplication {
         super.onCreate();
         sInstance = this;
         WeChatRegisterUtil.init(this);
+        // the list videos ask before using mobile data (their controllers' showNetWarning, the feed's no-Wi-Fi tips)
+        VideoViewManager.setConfig(VideoViewConfig.newBuilder().setPlayOnMobileNetwork(false).build());
     }
 
     public PersonModel getAccount() {

@@ -41,6 +41,10 @@ public class BBSListPresenter implements BBSListInterface.IBBSListPresenter {
         params.put("key", key);
         params.put("pn", pn);
         params.put("page", page);
+        if (bbs_id != null) {
+            // the user whose posts are listed (bbs_id is the caller's user id)
+            params.put("user_id", bbs_id);
+        }
         RetrofitManager
                 .getInstance(iRouterManager)
                 .getBBSList(params, new CommonObserver<BBSListResponse>(mContext.getClass().getSimpleName()) {

@@ -71,7 +71,7 @@ public class AppDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private final Application app;
-    private String lastToast;
+    private int toastsSeen;
 
     public AppDriver() {
         server();
@@ -79,6 +79,7 @@ public class AppDriver {
         resetStatics();
         // the device's media player knows every file and URL as a 10 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        network("wifi"); // Robolectric's device is on a mobile (EDGE) connection by itself
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -153,6 +154,27 @@ public class AppDriver {
         return this;
     }
 
+    /**
+     * Acts as the WeChat app answering a login request (there is none here): sends the SDK's
+     * SendAuth response for this code to the app's WXEntryActivity, through the SDK's own channel.
+     */
+    public AppDriver wechat(String code) {
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName(); // class: the package's .wxapi.WXEntryActivity
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        args.launchMode = 0;
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args);
+        settle();
+        return this;
+    }
+
     public Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
@@ -175,9 +197,10 @@ public class AppDriver {
                 break;
             }
         }
+        // each toast shown (the same words again too)
         String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            lastToast = toast;
+        if (toast != null && ShadowToast.shownToastCount() != toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + toast);
         }
     }
@@ -198,11 +221,20 @@ public class AppDriver {
 
     /** Waits (up to 10 s) until the condition holds. */
     public void waitUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !holds(condition); i++) {
             waitMs(50);
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting");
+        }
+    }
+
+    /** A condition that can't be read yet (e.g. its view isn't shown yet) doesn't hold yet. */
+    private static boolean holds(java.util.function.BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (IllegalArgumentException notYet) {
+            return false;
         }
     }
 
@@ -255,12 +287,17 @@ public class AppDriver {
                     return changed;
                 }
                 push(intent, null, -1);
+                // each start is recorded in two lists: take it from the other one too (else it comes again)
+                if (front() != null) {
+                    shadowOf(front()).getNextStartedActivityForResult();
+                }
             } else {
                 // the started activities are recorded for the whole app; the front one asked for them
                 ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
                 if (started == null) {
                     return changed;
                 }
+                shadowOf(app).getNextStartedActivity();
                 push(started.intent, caller, started.requestCode);
             }
             changed = true;
@@ -349,12 +386,17 @@ public class AppDriver {
         return null;
     }
 
-    /** The Nth view (in tree order) with this id name in the front window. */
+    /** The Nth view (in tree order) with this id name in the front window (a name that is no id of the app: with this text). */
     public View find(String idName, int index) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> found = new ArrayList<>();
-        collect(frontWindow(), id, found);
-        if (id == 0 || found.size() <= index) {
+        if (id == 0) {
+            // not an id of the app (a library's dialog button has none): the shown view with that text
+            collectText(frontWindow(), idName, found);
+        } else {
+            collect(frontWindow(), id, found);
+        }
+        if (found.size() <= index) {
             throw new IllegalArgumentException("no view #" + idName + (index > 0 ? " [" + index + "]" : "") + " in the front window");
         }
         return found.get(index);
@@ -362,6 +404,17 @@ public class AppDriver {
 
     public View find(String idName) {
         return find(idName, 0);
+    }
+
+    private static void collectText(View v, String text, List<View> out) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectText(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
     }
 
     private static void collect(View v, int id, List<View> out) {
@@ -379,12 +432,40 @@ public class AppDriver {
         }
     }
 
+    private static long lastTap;
+
+    /** The app's tap throttles read the wall clock (System.currentTimeMillis), which the fake clock doesn't move. */
+    private static void secondSinceLastTap() {
+        long wait = lastTap + 1050 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
     /** A tap: a second apart from the last, as a person taps (the app drops taps within a second). */
     public void click(String idName, int index) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        secondSinceLastTap();
         View v = find(idName, index);
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the list reports the tap on that row
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
+        }
+        if (!v.isEnabled()) {
+            System.out.println("not enabled: " + idName); // a disabled view ignores the tap
+            return;
         }
         v.performClick();
         settle();
@@ -394,8 +475,105 @@ public class AppDriver {
         click(idName, 0);
     }
 
+    /**
+     * A finger drag from the middle of the Nth view with that id, dy pixels down (negative: up),
+     * held still before it lifts: a list scrolls without a fling; at its top a pull refreshes.
+     */
+    public void swipe(String idName, int index, int dy) {
+        View v = find(idName, index);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = null;
+        for (View p = v; p != null && pull == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            pull = p instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout ? (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) p : null;
+        }
+        boolean wasRefreshing = pull != null && pull.isRefreshing();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+        }
+        for (int i = 0; i < 10; i++) { // held still, so the lift flings nothing
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        if (pull != null && !wasRefreshing && pull.isRefreshing()) {
+            // a device tells the listener when the spinner's animation ends on screen (View.onAnimationEnd),
+            // which Robolectric's animation runner never calls
+            try {
+                java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
+    /**
+     * A finger drag across the Nth view with that id at its middle height, from fromX to toX
+     * (fractions of its width), held still before it lifts: a handle or a slider follows.
+     */
+    public void drag(String idName, int index, float fromX, float toX) {
+        View v = find(idName, index);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() * fromX, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, at[0] + v.getWidth() * (fromX + (toX - fromX) * i / 20f), y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() * toX, y, 0));
+        settle();
+    }
+
+    /** The device's connection: "wifi", or "mobile" (4G; a video player then warns about data). */
+    public void network(String kind) {
+        boolean wifi = "wifi".equals(kind);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED,
+                wifi ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE,
+                wifi ? 0 : android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * A quick touch dy pixels below (negative: above) the middle of the Nth view with that id, e.g.
+     * on a map's marker, which no id names and which stands just above its place.
+     */
+    public void tap(String idName, int index, int dy) {
+        View v = find(idName, index);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f + dy;
+        long down = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // a single tap is told once no second one follows (GestureDetector's double-tap timeout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+    }
+
     public void longClick(String idName, int index) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        secondSinceLastTap();
         View v = find(idName, index);
         while (!v.isLongClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -434,6 +612,70 @@ public class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private com.github.lzyzsd.jsbridge.BridgeWebView lastPage;
+    private String lastPageMessage;
+
+    /** The web page on the front screen: the shown BridgeWebView of the front activity. */
+    public com.github.lzyzsd.jsbridge.BridgeWebView page() {
+        List<View> found = new ArrayList<>();
+        collectPages(front() == null ? null : front().getWindow().getDecorView(), found);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no web page shown on the front screen");
+        }
+        return (com.github.lzyzsd.jsbridge.BridgeWebView) found.get(0);
+    }
+
+    private static void collectPages(View v, List<View> out) {
+        if (v instanceof com.github.lzyzsd.jsbridge.BridgeWebView && v.isShown()) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectPages(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Plays the page's side of the JS bridge (no script runs here): the front page sends
+     * handler(data) to the app, as its JsBridge.callHandler would. Returns the message's id.
+     */
+    public String js(String handler, String data) {
+        lastPage = page();
+        lastPageMessage = lastPage.receiveFromPage(handler, data);
+        settle();
+        return lastPageMessage;
+    }
+
+    /** The app's reply to the last js message (its data may be null), or null while there is none. */
+    public com.github.lzyzsd.jsbridge.BridgeWebView.PageMessage jsReply() {
+        if (lastPage != null) {
+            for (com.github.lzyzsd.jsbridge.BridgeWebView.PageMessage m : lastPage.getRepliesToPage()) {
+                if (m.callbackId.equals(lastPageMessage)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    private final java.util.Map<View, Boolean> pagesWithHistory = new java.util.WeakHashMap<>();
+
+    /**
+     * The page follows a link (a tap inside it): the app's WebViewClient decides, else the link
+     * loads into the page's history (after the page it was on), as a WebView's back would find it.
+     */
+    public void link(String url) {
+        com.github.lzyzsd.jsbridge.BridgeWebView web = page();
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            if (pagesWithHistory.put(web, true) == null) {
+                shadowOf(web).pushEntryToHistory(web.getUrl());
+            }
+            web.loadUrl(url);
+            shadowOf(web).pushEntryToHistory(url);
+        }
+        settle();
     }
 
     /** Every text shown in the front window, for assertions and the tree. */

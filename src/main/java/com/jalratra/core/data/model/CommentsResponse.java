@@ -16,7 +16,13 @@ public class CommentsResponse extends NewCommonResponse {
     }
 
     public static class CommentData {
+        private int count;
         private List<Comment> list;
+
+        /** All top-level comments of the post, not only this page. */
+        public int getCount() {
+            return count;
+        }
 
         public List<Comment> getList() {
             return list;

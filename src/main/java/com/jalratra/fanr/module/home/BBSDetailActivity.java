@@ -649,7 +649,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
                 sendComments(mNote, mCommentId);
                 break;
             case R.id.bbs_detail_report: // 举报
-                Intent intent = new Intent(this, FansActivity.class);
+                Intent intent = new Intent(this, ReportActivity.class);
                 intent.putExtra("bbs_id", bbsID);
                 intent.putExtra("title", this.getResources().getString(R.string.label_report_bbs));
                 startActivity(intent);
@@ -1004,7 +1004,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
     @Override
     public void getCommentsSuccessful(CommentsResponse response) {
         if (response.getCommentData().getList().size() >= 0) {
-            this.configComments(response.getCommentData().getList().size(), response.getCommentData().getList());
+            this.configComments(response.getCommentData().getCount(), response.getCommentData().getList());
             mBBSComments.setVisibility(View.VISIBLE);
             mBBSComments.setText(getString(R.string.bbs_good_comments, response.getCommentData().getList().size() + ""));
             mBBSComments.setText("用户评论");

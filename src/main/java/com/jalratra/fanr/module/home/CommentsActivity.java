@@ -319,7 +319,7 @@ public class CommentsActivity extends BaseActivity implements CommentsInterface.
             commentList.addAll(list);
             // Exactly 8 items, the page size, means more may follow.
             commentsAdapter.notifyData(commentList, list.size() == 8, commentList.size() > 0);
-            mCommentsTitle.setText(getString(R.string.total_comments_holder, "" + response.getCommentData().getList().size()));
+            mCommentsTitle.setText(getString(R.string.total_comments_holder, "" + response.getCommentData().getCount()));
         }
 
         getCommenting = false;

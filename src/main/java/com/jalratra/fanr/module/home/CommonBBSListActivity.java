@@ -619,6 +619,7 @@ public class CommonBBSListActivity extends BaseActivity implements
         LinearLayout llComment = dialogView.findViewById(R.id.ll_comment);
         llComment.setOnClickListener(v -> {
             replyType = 0;
+            mCommentId_xx = "";
             initInputTextMsgDialog(null, false, null, -1);
         });
         commentsRV = dialogView.findViewById(R.id.dialog_bottomsheet_rv_lists);

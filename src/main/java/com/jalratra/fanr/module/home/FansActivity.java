@@ -62,6 +62,7 @@ public class FansActivity extends BaseActivity implements FollowInterface.IFollo
     private TextView btn_right;
     Handler handler = new Handler();
     private int pageSize = 20;
+    private int pn = 1;
     private View footView;
     private ConstraintLayout footer_base;
     private String bbsID;
@@ -79,7 +80,7 @@ public class FansActivity extends BaseActivity implements FollowInterface.IFollo
         setContentView(R.layout.activity_fans);
 
         if (null != savedInstanceState) {
-            bbsID = savedInstanceState.getString("bbsId");
+            bbsID = savedInstanceState.getString("bbsID");
             zanNum = savedInstanceState.getInt("num");
         }
         Intent intent = getIntent();
@@ -182,9 +183,9 @@ public class FansActivity extends BaseActivity implements FollowInterface.IFollo
         ApiService apiService = RetrofitManager.getInstance().getApiClient().create(ApiService.class);
         Map<String, String> params = RetrofitManager.getInstance().makeParam("bbs", "zan_user_list");
         params.put("bbs_id", bbsID);
-        params.put("pn", "1");
+        params.put("pn", pn + "");
         params.put("page", pageSize + "");
-        params.put("key", BaseApplication.getInstance().getAccount().getKey());
+        params.put("key", UserPreferences.getInstance(Utils.getContext()).getToken());
         apiService.indexGet(params).enqueue(new Callback<Repo<JsonObject>>() {
             @Override
             public void onResponse(Call<Repo<JsonObject>> call, Response<Repo<JsonObject>> response) {
@@ -208,6 +209,7 @@ public class FansActivity extends BaseActivity implements FollowInterface.IFollo
                         ArrayList<FansModel> lst = gson.fromJson(response.body().datas.getAsJsonArray("zan_user_list").toString(), listType);
 
                         list.addAll(lst);
+                        pn++;
                         adapter.addAll(list);
                         // A short page means there is nothing more to load. For example, 7 rows
                         // against a pageSize of 20 stops paging and removes the footer, while

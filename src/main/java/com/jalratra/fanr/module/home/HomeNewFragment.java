@@ -450,6 +450,7 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
         mFollow = mView.findViewById(R.id.follow);
         mFollow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         mFollow.setOnClickListener(this);
+        mView.findViewById(R.id.discover_title_search).setOnClickListener(this);
         // configRvShowState runs last, so both tabs and both refresh layouts exist when it sets
         // them.
         initRefreshView();
@@ -1040,6 +1041,7 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
         // so there is no scroll and no reply hint.
         sendLlLayout.setOnClickListener(v -> {
             replyType = 0;
+            mCommentId_xx = "";
             initInputTextMsgDialog(null, false, null, -1);
         });
         commentsRV = view.findViewById(R.id.dialog_bottomsheet_rv_lists);

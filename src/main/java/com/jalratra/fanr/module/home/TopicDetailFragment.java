@@ -279,24 +279,25 @@ public class TopicDetailFragment extends BaseFragment {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 float offset = Math.abs(verticalOffset * 1.0f) / dragRange;
-                // Inside the range, the toolbar alpha follows the scroll fraction and the service
-                // and setting buttons are hidden. Past the range, alpha stays at 1.
+                // Inside the range, the toolbar alpha follows the scroll fraction. Past the range,
+                // alpha stays at 1.
                 if (offset <= 1.0f) {
                     toolbar.setAlpha(offset * 1.0f);
-                    mView.findViewById(R.id.user_center_service).setVisibility(View.GONE);
-                    mView.findViewById(R.id.user_center_setting).setVisibility(View.GONE);
                 } else {
                     toolbar.setAlpha(1.0f);
                 }
                 // Pull-to-refresh and the two buttons come back only when the bar is fully
-                // expanded, at offset 0. A downward drag while partly collapsed scrolls instead of
-                // refreshing.
+                // expanded, at offset 0; collapsed at all, they are hidden (hiding and showing
+                // them on every layout at offset 0 would lay the page out again without end).
+                // A downward drag while partly collapsed scrolls instead of refreshing.
                 if (verticalOffset >= 0) {
                     allRefresh.setEnabled(true);
                     mView.findViewById(R.id.user_center_service).setVisibility(View.VISIBLE);
                     mView.findViewById(R.id.user_center_setting).setVisibility(View.VISIBLE);
                 } else {
                     allRefresh.setEnabled(false);
+                    mView.findViewById(R.id.user_center_service).setVisibility(View.GONE);
+                    mView.findViewById(R.id.user_center_setting).setVisibility(View.GONE);
                 }
             }
         });

@@ -142,6 +142,15 @@ public class UserCenterFragment extends BaseFragment implements
         logout = true;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String event) {
+        // A login also changes the account, so the tab pages (loaded without a token before) reload
+        // after the next profile load as after a logout.
+        if (event.equals("login")) {
+            logout = true;
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -508,7 +508,8 @@ public class UserDetailFragment extends BaseFragment implements BBSListInterface
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 BGTransitionPagerTitleView simplePagerTitleView = new BGTransitionPagerTitleView(context);
-                simplePagerTitleView.setText(collectionTabs.get(index).getName());
+                int[] counts = {collectionBBsCount, collectionGoodsCount, collectionStoreCount};
+                simplePagerTitleView.setText(collectionTabs.get(index).getName() + " " + counts[index]);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.user_center_black));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.user_center_yellow));
                 simplePagerTitleView.setNormalBgID(R.drawable.bg_user_center_tab_normal);
@@ -596,6 +597,7 @@ public class UserDetailFragment extends BaseFragment implements BBSListInterface
     }
 
     private void updateGoodsCount(int size) {
+        collectionGoodsCount = size;
         updateUserCollectionMagicIndicator();
     }
 
@@ -615,6 +617,7 @@ public class UserDetailFragment extends BaseFragment implements BBSListInterface
     }
 
     private void updateCollectionBBsCount(int count) {
+        collectionBBsCount = count;
         updateUserCollectionMagicIndicator();
     }
 
@@ -634,6 +637,7 @@ public class UserDetailFragment extends BaseFragment implements BBSListInterface
     }
 
     private void updateCollectionStoreCount(int count) {
+        collectionStoreCount = count;
         updateUserCollectionMagicIndicator();
     }
 

@@ -219,7 +219,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                         Intent intent = new Intent(getContext(), VideoCutActivity.class);
                         intent.putExtra("mode", "edit");
                         intent.putExtra("path", getIntent().getStringExtra("oripath"));
-                        intent.putExtra("imgPos", getIntent().getStringExtra("imgPos"));
+                        intent.putExtra("imgPos", getIntent().getIntExtra("imgPos", 0));
                         intent.putExtra("viewModel", getIntent().getIntExtra("viewModel", 0));
                         startActivity(intent);
                         sheet.dismiss();
@@ -425,7 +425,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 // this activity's Intent. Re-edit, preview and draft saving all read them from
                 // getIntent() later.
                 getIntent().putExtra("oripath", eventModel.bundle.getString("oripath"));
-                getIntent().putExtra("imgPos", eventModel.bundle.getString("imgPos"));
+                getIntent().putExtra("imgPos", eventModel.bundle.getInt("imgPos"));
                 getIntent().putExtra("viewModel", eventModel.bundle.getInt("viewModel"));
                 ChooseItem item = new ChooseItem();
                 item.path = imgPath;
@@ -981,13 +981,16 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
             @Override
             public void run() {
                 int width = 0, height = 0;
-                // Index 0 of adapter.data is treated as the add placeholder, so real images are
-                // read from 1. Upload parts are therefore named file1, file2 and so on, and the
-                // width and height come from the image at index 1.
-                for (int pos = 1; pos < adapter.getItemCount(); pos ++) {
+                // Real images start after the add placeholder (absent with 8 images). The width
+                // and height come from the first image.
+                for (int pos = firstPic(); pos < adapter.getItemCount(); pos ++) {
                     ChooseItem item = adapter.data.get(pos);
                     try {
                         Bitmap bitmap = adapter.bitmapMap.get(item.path);
+                        if (bitmap == null) {
+                            // a cell never scrolled into view has no filtered bitmap yet
+                            bitmap = JniFilter.filterPhoto(BitmapFactory.decodeFile(item.path), item.type);
+                        }
                         // Each image is written as a new JPEG at quality 80, named with the
                         // IMG_PUB_ prefix, into the publish image folder.
                         File file = new File(FunctionUtil.getPublishImage(getContext()), FileUtils.getCreateFileName("IMG_PUB_") + ".png");
@@ -995,7 +998,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
                         fo.flush();
                         fo.close();
-                        if (pos == 1) {
+                        if (pos == firstPic()) {
                             width = bitmap.getWidth();
                             height = bitmap.getHeight();
                         }
@@ -1024,6 +1027,10 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
             }
         }).start();
     }
+    /** Index of the first image: 1 after the add placeholder, 0 when 8 images left no placeholder. */
+    private int firstPic() {
+        return adapter.data.get(0).type == -1 ? 1 : 0;
+    }
     private void submit(final int width, final int height, MultipartBody.Builder builder) {
         ApiService service = RetrofitManager.getInstance().getApiClient().create(ApiService.class);
         service.postFile(builder.build().parts()).enqueue(new Callback<Repo<JsonObject>>() {
@@ -1041,10 +1048,10 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                             JsonObject obj = response.body().datas.getAsJsonObject("data");
                             JsonArray arr = obj.getAsJsonArray("use_url");
                             // The server's use_url array is read in upload order, so use_url[pos -
-                            // 1] belongs to adapter item pos. Its URL is stored in item.title, and
-                            // toSubmit sends that field as info_arr.
-                            for (int pos = 1; pos < adapter.getItemCount(); pos ++) {
-                                adapter.data.get(pos).title = arr.get(pos - 1).getAsString();
+                            // firstPic()] belongs to adapter item pos. Its URL is stored in
+                            // item.title, and toSubmit sends that field as info_arr.
+                            for (int pos = firstPic(); pos < adapter.getItemCount(); pos ++) {
+                                adapter.data.get(pos).title = arr.get(pos - firstPic()).getAsString();
                             }
                             toSubmit(width, height);
                         }
@@ -1077,15 +1084,15 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
         }
         //info_arr[0] (图片地址)
         int tagPos = 0;
-        for (int pos = 1; pos < adapter.getItemCount(); pos ++) {
+        for (int pos = firstPic(); pos < adapter.getItemCount(); pos ++) {
             ChooseItem item = adapter.data.get(pos);
-            builder.addFormDataPart(String.format("info_arr[%s]", pos - 1), item.title);
+            builder.addFormDataPart(String.format("info_arr[%s]", pos - firstPic()), item.title);
             //tag_arr：pic_id 为图片位置，x,y为标签坐标，direction为标签方向，good_id:关联商品id
             if (item.tags != null && item.tags.size() > 0) {
                 for (TagGroupModel model : item.tags) {
                     // tagPos counts across all images, so tag_arr indices stay contiguous even
                     // when some images have no tags. pic_id holds the image's 0-based position.
-                    builder.addFormDataPart(String.format("tag_arr[%s][pic_id]", tagPos), String.valueOf(pos - 1));
+                    builder.addFormDataPart(String.format("tag_arr[%s][pic_id]", tagPos), String.valueOf(pos - firstPic()));
                     builder.addFormDataPart(String.format("tag_arr[%s][good_id]", tagPos), model.gid);
                     // Tag positions are stored as fractions of the image and sent as pixel offsets
                     // from the image centre. For example, width 1080 and pic_x 0.25 give mX 270
@@ -1152,7 +1159,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
             }
             jo.put("topId", topView.getTag().toString());
             // Draft type 2 stores the video, cover and cut-screen extras. Type 1 stores each image
-            // path from pics together with its tags.
+            // path now on the list (later additions in, deleted ones out) together with its tags.
             if (isVideo()) {
                 jo.put("type", 2);
                 if (goodsView.getTag() != null) {
@@ -1162,11 +1169,11 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 jo.put("img", imgPath);
                 jo.put("path", getIntent().getStringExtra("oripath"));
                 jo.put("viewModel", getIntent().getIntExtra("viewModel", 0));
-                jo.put("imgPos", getIntent().getStringExtra("imgPos"));
+                jo.put("imgPos", getIntent().getIntExtra("imgPos", 0));
             } else {
                 jo.put("type", 1);
                 JSONArray ja = new JSONArray();
-                for (ChooseItem item : pics) {
+                for (ChooseItem item : adapter.data.subList(firstPic(), adapter.getItemCount())) {
                     JSONObject jm = new JSONObject();
                     jm.put("path", item.path);
                     JSONArray ta = new JSONArray();

@@ -90,6 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(EventModel event) {
         if (event.toClass == LoginFragment.class) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -260,6 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         UserPreferences.getInstance(Utils.getContext()).putUserID(model.getMemberId());
                         BaseApplication.getInstance().setAccount(model);
                         EventBus.getDefault().post("login");
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         FunctionUtil.showToast(LoginActivity.this, r.get("msg").toString());

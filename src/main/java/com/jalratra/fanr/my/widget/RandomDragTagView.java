@@ -113,6 +113,19 @@ public class RandomDragTagView extends LinearLayout {
 
     public void setOnRandomDragListener(OnRandomDragListener listener) {
         mListener = listener;
+        setLongClickable(listener != null);
+    }
+
+    /**
+     * 不经触摸的长按（无障碍服务等）：与按住不放相同
+     */
+    @Override
+    public boolean performLongClick() {
+        if (mFilter || mListener == null) {
+            return super.performLongClick();
+        }
+        mLongPress.run();
+        return true;
     }
 
     public boolean isShowLeftView() {

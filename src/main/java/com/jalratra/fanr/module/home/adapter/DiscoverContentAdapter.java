@@ -1154,6 +1154,8 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                     switch ((String.valueOf(payload))) {
                         case ZAN:
                             ((DiscoverContentViewHolder) holder).getZanView().setSelected(itemData.getZan() == 1);
+                            ((DiscoverContentViewHolder) holder).getCollectionNumTv().setText(itemData.getZanNum() > 0 ? String.valueOf(itemData.getZanNum()) : "");
+                            ((DiscoverContentViewHolder) holder).getCollectionNumTv().setSelected(itemData.getZan() == 1);
                             final ImageView head_1 = (ImageView) ((DiscoverContentViewHolder) holder).getZanHeadView1();
                             final ImageView head_2 = (ImageView) ((DiscoverContentViewHolder) holder).getZanHeadView2();
                             final ImageView head_3 = (ImageView) ((DiscoverContentViewHolder) holder).getZanHeadView3();
@@ -1239,6 +1241,8 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                     switch ((String.valueOf(payload))) {
                         case ZAN:
                             ((DiscoverVideoViewHolder) holder).getZanView().setSelected(itemData.getZan() == 1);
+                            ((DiscoverVideoViewHolder) holder).getCollectionNumTv().setText(itemData.getZanNum() > 0 ? String.valueOf(itemData.getZanNum()) : "");
+                            ((DiscoverVideoViewHolder) holder).getCollectionNumTv().setSelected(itemData.getZan() == 1);
                             final ImageView head_1 = (ImageView) ((DiscoverVideoViewHolder) holder).getZanHeadView1();
                             final ImageView head_2 = (ImageView) ((DiscoverVideoViewHolder) holder).getZanHeadView2();
                             final ImageView head_3 = (ImageView) ((DiscoverVideoViewHolder) holder).getZanHeadView3();
@@ -1319,7 +1323,8 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
         if (this.data == null) {
             count = 0;
         } else {
-            count = this.data.size() + 2;
+            // In search mode there is no header row: the data rows and the footer.
+            count = this.data.size() + (isFromSearch ? 1 : 2);
         }
         return count;
     }

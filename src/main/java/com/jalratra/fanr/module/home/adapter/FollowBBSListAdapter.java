@@ -1162,6 +1162,8 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
                     switch (text) {
                         case ZAN:
                             ((DiscoverContentViewHolder) holder).getZanView().setSelected(itemData.getZan()==1);
+                            ((DiscoverContentViewHolder) holder).getCollectionNumTv().setText(itemData.getZanNum() > 0 ? String.valueOf(itemData.getZanNum()) : "");
+                            ((DiscoverContentViewHolder) holder).getCollectionNumTv().setSelected(itemData.getZan() == 1);
                             ImageView zan1, zan2, zan3;
                             zan1 = ((DiscoverContentViewHolder) holder).getZanHeadView1();
                             zan2 = ((DiscoverContentViewHolder) holder).getZanHeadView2();
@@ -1255,6 +1257,8 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
                     switch (text) {
                         case ZAN:
                             ((DiscoverVideoViewHolder) holder).getZanView().setSelected(itemData.getZan()==1);
+                            ((DiscoverVideoViewHolder) holder).getCollectionNumTv().setText(itemData.getZanNum() > 0 ? String.valueOf(itemData.getZanNum()) : "");
+                            ((DiscoverVideoViewHolder) holder).getCollectionNumTv().setSelected(itemData.getZan() == 1);
                             ImageView zan1, zan2, zan3;
                             zan1 = ((DiscoverVideoViewHolder) holder).getZanHeadView1();
                             zan2 = ((DiscoverVideoViewHolder) holder).getZanHeadView2();

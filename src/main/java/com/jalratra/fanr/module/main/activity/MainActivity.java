@@ -109,8 +109,12 @@ public class MainActivity extends BaseActivity implements BackHandleInterface {
             transaction.add(R.id.main_container, fragment);
         }
         transaction.commitNowAllowingStateLoss();
+        // the first tab shown is no change (its fragment has no views yet)
+        boolean changed = mCurrentTab >= 0;
         mCurrentTab = position;
-        EventBus.getDefault().post(new TabChangeEvent());
+        if (changed) {
+            EventBus.getDefault().post(new TabChangeEvent());
+        }
     }
 
     /** 选中某页：菜单的监听会切换页面 */

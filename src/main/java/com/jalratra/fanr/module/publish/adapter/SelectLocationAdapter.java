@@ -32,6 +32,7 @@ public class SelectLocationAdapter extends RecyclerView.Adapter {
     private int mLength;
     private ClickInterface.LocationChooseInterface mLocationChooseInterface;
     private boolean fadeTips;
+    private int mShown;
 
     /**
      * data must not be null, because its size is read without a check. length is the page size
@@ -150,7 +151,9 @@ public class SelectLocationAdapter extends RecyclerView.Adapter {
         if (this.data != null) {
             this.data = data;
             mShowFooter = this.data.size() > 0;
-            mHaveMore = this.data.size() >= mLength;
+            // more may follow only when this update brought a full page
+            mHaveMore = this.data.size() - mShown >= mLength;
+            mShown = this.data.size();
             notifyDataSetChanged();
         }
     }
