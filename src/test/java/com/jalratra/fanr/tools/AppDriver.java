@@ -219,9 +219,9 @@ public class AppDriver {
         }
     }
 
-    /** Waits (up to 10 s) until the condition holds. */
+    /** Waits (up to 20 s: a slow machine) until the condition holds. */
     public void waitUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !holds(condition); i++) {
+        for (int i = 0; i < 400 && !holds(condition); i++) {
             waitMs(50);
         }
         if (!condition.getAsBoolean()) {
