@@ -18,8 +18,6 @@ public class ImagePreview {
     private WeakReference<Context> mContext;
     private int mIndex;
     private List<String> mImageList = new ArrayList<>();
-    private int mDownIconResId;
-    private boolean mEnableDragClose;
 
     public static ImagePreview getInstance() {
         return INSTANCE;
@@ -37,13 +35,11 @@ public class ImagePreview {
 
     /** Icon of the viewer's download button; the app's viewer draws its own. */
     public ImagePreview setDownIconResId(int resId) {
-        mDownIconResId = resId;
         return this;
     }
 
     /** Closing by dragging the picture; the app's viewer closes with back. */
     public ImagePreview setEnableDragClose(boolean enable) {
-        mEnableDragClose = enable;
         return this;
     }
 

@@ -1,3 +1,6 @@
+// Stand-in for the app's backend server, with ReplacementServer: its in-memory store. Everything the
+// app sends is kept here and every answer is computed from it. Tests may read the public lists
+// directly.
 package com.jalratra.server;
 
 import com.google.gson.Gson;
@@ -22,10 +25,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * In-memory store of the replacement server (see ReplacementServer): everything the app sends is
- * kept here and every answer is computed from it. Tests may read the public lists directly.
- */
 public class Store {
 
     public static class User {
@@ -87,7 +86,6 @@ public class Store {
     public static class Order {
         public String paySn = "", name = "", amount = "0.00";
         public int userId;
-        public boolean paid;
         public List<String> payRequests = new ArrayList<>();
     }
 

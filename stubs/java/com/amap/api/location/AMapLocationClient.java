@@ -1,8 +1,8 @@
 // Stand-in for com.amap.api.location.AMapLocationClient (AMap location SDK; it needs AMap's servers
-// and the device's radios). Here the position comes from Android's LocationManager: the newest
-// last known location of the providers the mode allows, else the first update they send, else after
-// the option's time-out a failure (ERROR_CODE_FAILURE_LOCATION). The address fields come from
-// android.location.Geocoder when there is one. Results reach the listener on the main thread.
+// and the device's radios). Here each startLocation gives one fix from Android's LocationManager: the
+// newest last known location of the enabled providers, else the first update they send, else after
+// 30 s a failure (ERROR_CODE_FAILURE_LOCATION). The city comes from android.location.Geocoder when
+// there is one. The result reaches the listener on the main thread.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -15,17 +15,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 public class AMapLocationClient {
+    private static final long TIME_OUT = 30000;
     private final Context mContext;
     private final LocationManager mLocationManager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private AMapLocationClientOption mOption = new AMapLocationClientOption();
     private AMapLocationListener mListener;
-    private AMapLocation mLastLocation;
     private boolean mStarted;
     private boolean mListening;
 
@@ -40,10 +38,7 @@ public class AMapLocationClient {
         @Override
         public void run() {
             stopListening();
-            AMapLocation failure = new AMapLocation("");
-            failure.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
-            failure.setErrorInfo("no position from any provider");
-            deliver(failure);
+            deliver(new AMapLocation(AMapLocation.ERROR_CODE_FAILURE_LOCATION));
         }
     };
 
@@ -74,19 +69,10 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        if (option != null) {
-            mOption = option;
-        }
     }
 
     public void setLocationListener(AMapLocationListener listener) {
         mListener = listener;
-    }
-
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        if (mListener == listener) {
-            mListener = null;
-        }
     }
 
     public void startLocation() {
@@ -104,42 +90,9 @@ public class AMapLocationClient {
         stopListening();
     }
 
-    public boolean isStarted() {
-        return mStarted;
-    }
-
-    public AMapLocation getLastKnownLocation() {
-        return mLastLocation;
-    }
-
     public void onDestroy() {
         stopLocation();
         mListener = null;
-    }
-
-    private List<String> providers() {
-        List<String> providers = new ArrayList<>();
-        if (mLocationManager == null) {
-            return providers;
-        }
-        for (String provider : mLocationManager.getProviders(true)) {
-            boolean gps = LocationManager.GPS_PROVIDER.equals(provider);
-            switch (mOption.getLocationMode()) {
-                case Device_Sensors:
-                    if (gps) {
-                        providers.add(provider);
-                    }
-                    break;
-                case Battery_Saving:
-                    if (!gps) {
-                        providers.add(provider);
-                    }
-                    break;
-                default:
-                    providers.add(provider);
-            }
-        }
-        return providers;
     }
 
     private void locate() {
@@ -148,8 +101,8 @@ public class AMapLocationClient {
         }
         Location newest = null;
         try {
-            List<String> providers = providers();
-            if (providers.isEmpty()) {
+            List<String> providers = mLocationManager == null ? null : mLocationManager.getProviders(true);
+            if (providers == null || providers.isEmpty()) {
                 mTimeOut.run();
                 return;
             }
@@ -165,14 +118,11 @@ public class AMapLocationClient {
                     mLocationManager.requestLocationUpdates(provider, 0, 0, mUpdates, Looper.getMainLooper());
                     mListening = true;
                 }
-                mHandler.postDelayed(mTimeOut, mOption.getHttpTimeOut());
+                mHandler.postDelayed(mTimeOut, TIME_OUT);
                 return;
             }
         } catch (SecurityException e) {
-            AMapLocation failure = new AMapLocation("");
-            failure.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
-            failure.setErrorInfo("no location permission");
-            deliver(failure);
+            deliver(new AMapLocation(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION));
             return;
         }
         deliver(withAddress(newest));
@@ -186,41 +136,28 @@ public class AMapLocationClient {
     }
 
     private AMapLocation withAddress(Location location) {
-        AMapLocation result = new AMapLocation(location);
-        if (mOption.isNeedAddress() && Geocoder.isPresent()) {
+        String city = null;
+        if (Geocoder.isPresent()) {
             try {
                 List<Address> found = new Geocoder(mContext, Locale.getDefault())
                         .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
-                    result.setCountry(a.getCountryName());
-                    result.setProvince(a.getAdminArea());
-                    result.setCity(a.getLocality() != null ? a.getLocality() : a.getSubAdminArea());
-                    result.setDistrict(a.getSubLocality());
-                    result.setStreet(a.getThoroughfare());
-                    result.setAddress(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "");
-                    result.setPoiName(a.getFeatureName());
+                    city = a.getLocality() != null ? a.getLocality() : a.getSubAdminArea();
                 }
             } catch (Exception ignored) {
-                // No address: the fields stay empty.
+                // No address: the city stays empty.
             }
         }
-        return result;
+        return new AMapLocation(location, city);
     }
 
-    /** Hands a result to the listener; once-mode stops, else the next fix follows the interval. */
+    /** Hands the one result to the listener and stops. */
     private void deliver(AMapLocation location) {
         if (!mStarted) {
             return;
         }
-        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-            mLastLocation = location;
-        }
-        if (mOption.isOnceLocation()) {
-            stopLocation();
-        } else {
-            mHandler.postDelayed(mTick, Math.max(1000, mOption.getInterval()));
-        }
+        stopLocation();
         if (mListener != null) {
             mListener.onLocationChanged(location);
         }

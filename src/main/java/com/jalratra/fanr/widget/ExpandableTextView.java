@@ -55,10 +55,6 @@ public class ExpandableTextView extends AppCompatTextView {
         return super.performClick();
     }
 
-    public boolean isExpanded() {
-        return mExpanded;
-    }
-
     private void collapse() {
         mExpanded = false;
         setMaxLines(COLLAPSED_LINES);

@@ -132,9 +132,15 @@ public class AppSession {
                         app.drag(w[1], dr.length > 2 ? Integer.parseInt(dr[2]) : 0, Float.parseFloat(dr[0]), Float.parseFloat(dr[1]));
                         break;
                     case "open":
-                        // another app (or a screen no button leads to) opens one screen of the app
+                        // another app (or a screen no button leads to) opens one screen of the app; not the
+                        // pay success screen (only a paid order leads there) nor the ones only WeChat's app starts
+                        String screen = w[1].replaceFirst("^\\.", "");
+                        if (screen.equals("module.shopping.PaySuccessActivity") || screen.startsWith("wxapi.")) {
+                            System.out.println("refused: only the app itself or WeChat's app opens " + screen);
+                            break;
+                        }
                         android.content.Intent open = new android.content.Intent().setClassName(RuntimeEnvironment.getApplication(),
-                                "com.jalratra.fanr." + w[1].replaceFirst("^\\.", ""));
+                                "com.jalratra.fanr." + screen);
                         // open CLASS key=value ...: text extras, as an intent from outside carries them
                         for (String kv : w.length > 2 ? w[2].split("\\s+") : new String[0]) {
                             open.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));

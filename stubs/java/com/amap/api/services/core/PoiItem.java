@@ -3,22 +3,16 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String mPoiId;
     private final LatLonPoint mLatLonPoint;
     private final String mTitle;
     private final String mSnippet;
     private String mCityName = "";
     private String mAdName = "";
 
-    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-        mPoiId = poiId;
+    public PoiItem(LatLonPoint latLonPoint, String title, String snippet) {
         mLatLonPoint = latLonPoint;
         mTitle = title;
         mSnippet = snippet;
-    }
-
-    public String getPoiId() {
-        return mPoiId;
     }
 
     public LatLonPoint getLatLonPoint() {

@@ -68,7 +68,7 @@ public class PoiSearch {
                 } catch (Exception ignored) {
                     // Reported below as CODE_IO_ERROR.
                 }
-                final PoiResult result = pois == null ? null : new PoiResult(query, bound, pois);
+                final PoiResult result = pois == null ? null : new PoiResult(query, pois);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -101,7 +101,7 @@ public class PoiSearch {
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 String title = o.optString("title");
-                PoiItem item = new PoiItem(title, new LatLonPoint(o.optDouble("lat"), o.optDouble("lon")),
+                PoiItem item = new PoiItem(new LatLonPoint(o.optDouble("lat"), o.optDouble("lon")),
                         title, o.optString("snippet"));
                 item.setCityName(o.optString("city"));
                 item.setAdName(o.optString("ad"));
@@ -145,14 +145,6 @@ public class PoiSearch {
             return mQueryString;
         }
 
-        public String getCategory() {
-            return mCategory;
-        }
-
-        public String getCity() {
-            return mCity;
-        }
-
         @Override
         public boolean equals(Object o) {
             if (this == o) {
@@ -175,13 +167,11 @@ public class PoiSearch {
     public static class SearchBound {
         private final LatLonPoint mCenter;
         private final int mRange;
-        private final boolean mDistanceSort;
 
-        /** Places within range metres of center, nearest first when isDistanceSort. */
+        /** Places within range metres of center (the server sorts them nearest first). */
         public SearchBound(LatLonPoint center, int range, boolean isDistanceSort) {
             mCenter = center;
             mRange = range;
-            mDistanceSort = isDistanceSort;
         }
 
         public LatLonPoint getCenter() {
@@ -190,10 +180,6 @@ public class PoiSearch {
 
         public int getRange() {
             return mRange;
-        }
-
-        public boolean isDistanceSort() {
-            return mDistanceSort;
         }
     }
 }

@@ -397,29 +397,11 @@ public class CommentsResponse extends NewCommonResponse {
     /**
      * The author of a top-level comment.
      */
-    public static class User implements Serializable {
+    public static class User extends Host {
         private int id;
-        private String img;
-        private String name;
 
         public void setId(int id) {
             this.id = id;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String img) {
-            this.img = img;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 
@@ -450,24 +432,6 @@ public class CommentsResponse extends NewCommonResponse {
     /**
      * The user a reply answers.
      */
-    public static class Replay implements Serializable {
-        private String img;
-        private String name;
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String img) {
-            this.img = img;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class Replay extends Host {
     }
 }

@@ -1,45 +1,8 @@
 package com.jalratra.fanr.my.widget;
 
-import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.Toast;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.RequestOptions;
-import com.ypx.imagepicker.bean.ImageItem;
-import com.ypx.imagepicker.presenter.IPickerPresenter;
-
-import java.io.File;
-
 /**
  * The image picker's presenter for the RedBook-style crop picker (publishing pictures or a
- * video): grid thumbnails, video frames included, are square centre crops of the requested size;
- * the large preview above the grid shows the whole picture. Both are loaded with
- * Glide from the item's file.
+ * video): the same as WeChatPresenter (no picker screen here draws thumbnails).
  */
-public class RedBookPresenter implements IPickerPresenter {
-
-    @Override
-    public void displayImage(View view, ImageItem item, int size, boolean fullSize) {
-        if (!(view instanceof ImageView) || item == null || item.getPath() == null) {
-            return;
-        }
-        RequestBuilder<Drawable> request = Glide.with(view.getContext()).load(new File(item.getPath()));
-        if (fullSize) {
-            request = request.apply(new RequestOptions().fitCenter());
-        } else {
-            request = request.apply(new RequestOptions().centerCrop().override(size, size));
-        }
-        request.into((ImageView) view);
-    }
-
-    @Override
-    public void tip(Context context, String msg) {
-        if (context != null) {
-            Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-        }
-    }
+public class RedBookPresenter extends WeChatPresenter {
 }
