@@ -234,6 +234,40 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void feedReloadsAfterLoginWithTheUsersLikes() {
+        Store.Post p = post(2, "登录前后这一帖", false);
+        synchronized (store) {
+            Store.set(store.postLikes, 3, p.id, true); // Lily likes it
+        }
+        openHome("登录前后这一帖");
+        assertFalse(app.find("bbs_zan", 0).isSelected());
+        app.click("bbs_zan", 0);
+        app.front(LoginActivity.class);
+        app.click("button1"); // 微信登录
+        app.wechat("lily");
+        app.waitUntil(() -> app.front() instanceof MainActivity && app.find("bbs_zan", 0).isSelected());
+    }
+
+    @Test
+    public void commentsSentFromTheSheetStayCountedOnTheRowAndTheReopenedSheet() {
+        post(2, "评论计数这一帖", false);
+        app.loginAs("13800000001", "123456");
+        openHome("评论计数这一帖");
+        app.click("discover_item_comments_2", 0);
+        for (String note : new String[]{"第一条", "第二条"}) {
+            app.click("ll_comment");
+            app.text("et_input_message", note);
+            app.click("tv_send");
+            app.waitUntil(() -> app.texts().contains(note));
+        }
+        assertTrue(app.texts().contains("共2条评论"));
+        app.back();
+        assertEquals("2", ((TextView) app.find("discover_item_comments", 0)).getText().toString());
+        app.click("discover_item_comments_2", 0);
+        assertTrue(app.texts().contains("共2条评论"));
+    }
+
+    @Test
     public void favouriteAndUnfavouriteAreStored() {
         Store.Post p = post(2, "收藏这一帖", false);
         app.loginAs("13800000001", "123456");

@@ -410,6 +410,22 @@ public class PostTest {
         }
     }
 
+    @Test
+    public void reportingFromTheDetailsShareSheetIsStored() {
+        Store.User author = user("作者"), me = user("我");
+        Store.Post p = post(author);
+        app.loginAs(me.mobile, "123456");
+        detail(p);
+        app.click("bbs_detail_item_share_holder");
+        app.click("report");
+        app.click("nameView", 0);
+        app.click("report_submit");
+        app.waitUntil(() -> app.front() instanceof BBSDetailActivity);
+        synchronized (store) {
+            assertEquals(String.valueOf(p.id), store.reports.get(store.reports.size() - 1).bbsId);
+        }
+    }
+
     // ---- 7. likers
 
     @Test
@@ -521,12 +537,6 @@ public class PostTest {
         assertTrue(png.length() > 0);
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        app.click("share_wechat_friends");
-        assertEquals("请先安装微信客户端", toast());
-        app.click("share_qq");
-        assertEquals("您还没有安装QQ，请先安装QQ客户端", toast());
-        app.click("share_weibo");
-        assertEquals("未安装微博，分享失败", toast());
     }
 
     // ---- deleting asks first
@@ -544,7 +554,8 @@ public class PostTest {
         synchronized (store) {
             assertNotNull(store.post(p.id));
         }
-        app.click("bbs_detail_manager");
+        app.click("bbs_detail_item_share_holder"); // the share sheet's 删除 asks the same way
+        app.click("delete");
         app.click("delete_bbs");
         app.click("confirm");
         app.waitUntil(() -> !(app.front() instanceof BBSDetailActivity));

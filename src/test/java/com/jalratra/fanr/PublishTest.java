@@ -25,10 +25,11 @@ import com.jalratra.fanr.module.publish.PublishActivity;
 import com.jalratra.fanr.my.activity.JumpActivity;
 import com.jalratra.fanr.my.activity.MyFilterActivity;
 import com.jalratra.fanr.my.activity.VideoCutActivity;
+import com.jalratra.fanr.my.widget.PreviewView;
+import com.jalratra.fanr.my.widget.video.ClipContainer;
 import com.jalratra.fanr.tools.AppDriver;
 import com.jalratra.server.Store;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +154,13 @@ public class PublishTest {
         pickFrom("button1", "美食探店");
         pickFrom("button2", "上海博物馆");
         app.text("input1", "一段八秒的视频");
+        app.back();
+        app.click("保存草稿");
+        app.click("confirm");
+        app.front(MainActivity.class);
+        app.click("main_bm_iv", 3);
+        app.click("继续编辑"); // the video draft comes back: its files were kept
+        app.front(PublishActivity.class);
         app.click("publish");
         app.waitUntil(() -> app.front() instanceof MainActivity && app.texts().contains("一段八秒的视频"));
 
@@ -167,6 +175,18 @@ public class PublishTest {
     }
 
     @Test
+    public void videoCoverIsTheThumbnailAtTheChosenPosition() throws Exception {
+        putVideo("cover.mp4", 6000, 0);
+        openPicker();
+        VideoCutActivity cut = app.front(VideoCutActivity.class);
+        app.waitUntil(() -> cut.findViewById(R.id.load).getVisibility() == View.GONE);
+        app.click("button2"); // cover tab
+        app.drag("clipContainer", 0, 0.2f, 0.75f); // 4.5 s: the fifth of six thumbnails
+        Bitmap cover = ((PreviewView) app.find("preview_image")).getBitmap();
+        assertEquals(((ClipContainer) app.find("clipContainer")).getBitmap(4).getPixel(2, 2), cover.getPixel(2, 2));
+    }
+
+    @Test
     public void videoOutsideTheAllowedLengthIsRefused() throws Exception {
         putVideo("long.mp4", 6 * 60 * 1000, 0);
         openPicker();
@@ -175,9 +195,10 @@ public class PublishTest {
     }
 
     @Test
-    public void saveDraftFromBackSheet() throws Exception {
+    public void saveDraftThenReopenItFromThePublishButton() throws Exception {
         putPicture("d.png", Color.rgb(200, 120, 40), 0);
         openPicker();
+        app.click("黑白");
         app.click("button2");
         app.waitUntil(() -> app.texts().contains("条纹针织衫"));
         app.click("条纹针织衫");
@@ -194,12 +215,19 @@ public class PublishTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         app.front(MainActivity.class);
 
-        JSONObject draft = new JSONObject(CommonPreferences.getInstance(RuntimeEnvironment.getApplication()).getDraftContent());
-        assertEquals("先存个草稿", draft.getString("content"));
-        assertEquals("来福士广场", draft.getString("address"));
-        assertEquals("周末去哪儿", draft.getString("topTitle"));
-        assertEquals(1, draft.getJSONArray("imgs").length());
-        assertEquals("1", draft.getJSONArray("imgs").getJSONObject(0).getJSONArray("tags").getJSONObject(0).getString("goodId"));
+        app.click("main_bm_iv", 3);
+        app.click("继续编辑");
+        app.front(PublishActivity.class);
+        String shown = app.texts();
+        assertTrue(shown.contains("先存个草稿") && shown.contains("周末去哪儿") && shown.contains("来福士广场"));
+        app.click("publish");
+        app.waitUntil(() -> app.front() instanceof MainActivity && app.texts().contains("先存个草稿"));
+        Store.Post post = lastPost(3);
+        assertEquals("来福士广场", post.address);
+        assertEquals("1", post.tags.get(0).goodId);
+        int pixel = uploaded(post.pics.get(0)).getPixel(2, 2);
+        assertTrue(Math.abs(Color.blue(pixel) - Color.red(pixel)) < 12); // the filter came back too
+        assertEquals("", CommonPreferences.getInstance(RuntimeEnvironment.getApplication()).getDraftContent());
     }
 
     @Test
@@ -216,6 +244,19 @@ public class PublishTest {
         app.js("tohome", null);
         app.front(MainActivity.class);
         assertTrue(app.texts().contains("推荐")); // the home tab again
+    }
+
+    @Test
+    public void webLongTextUploadsItsPictureCutSquare() throws Exception {
+        putPicture("logo.png", Color.rgb(30, 90, 200), 0);
+        app.loginAs("13800000003", "123456").launch();
+        app.waitUntil(() -> app.front() instanceof MainActivity);
+        app.start(new Intent(app.front(), H5PublishActivity.class));
+        app.js("uploadLogo", null);
+        app.waitUntil(() -> app.jsReply() != null);
+        Bitmap logo = uploaded(app.jsReply().data);
+        assertEquals(logo.getWidth(), logo.getHeight());
+        assertTrue(Math.abs(Color.blue(logo.getPixel(2, 2)) - 200) < 12);
     }
 
     @Test
@@ -302,7 +343,7 @@ public class PublishTest {
     }
 
     /** A video file the device knows as a 640x480 clip of ms (frames: one shade a second). */
-    private static File putVideo(String name, int ms, int order) throws Exception {
+    static File putVideo(String name, int ms, int order) throws Exception {
         File file = new File(picturesDir(), name);
         try (OutputStream os = new FileOutputStream(file)) {
             os.write(new byte[20000 + ms / 100]);

@@ -10,16 +10,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.jalratra.core.data.prefs.UserPreferences;
+import com.jalratra.fanr.application.BaseApplication;
 import com.jalratra.fanr.module.home.BBSDetailActivity;
 import com.jalratra.fanr.module.home.BbsCommonListActivity;
 import com.jalratra.fanr.module.home.CommonBBSListActivity;
-import com.jalratra.fanr.module.home.HomeFragment;
 import com.jalratra.fanr.module.home.SearchActivity;
 import com.jalratra.fanr.module.home.TopicAcitity;
 import com.jalratra.fanr.module.main.activity.MainActivity;
 import com.jalratra.fanr.module.web.BridgeWebActivity;
 import com.jalratra.fanr.my.activity.JumpActivity;
 import com.jalratra.fanr.my.activity.MyFilterActivity;
+import com.jalratra.fanr.my.model.PersonModel;
 import com.jalratra.fanr.tools.AppDriver;
 import com.jalratra.server.Store;
 
@@ -227,6 +229,16 @@ public class SearchTopicTest {
     }
 
     @Test
+    public void topicPageShowsItsPostsLoggedOut() {
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).putToken(""); // as the web page's loginout leaves it
+        BaseApplication.getInstance().setAccount(new PersonModel());
+        openHome();
+        app.click("i10话题甲");
+        app.waitUntil(() -> app.texts().contains("2条动态    0点赞    0条评论") && app.texts().contains("i10搜 甲二"));
+        assertEquals("#i10话题甲", text("dynamic_title", 0));
+    }
+
+    @Test
     public void userPostListShowsThatUsersPosts() {
         app.start(new Intent(RuntimeEnvironment.getApplication(), BbsCommonListActivity.class)
                 .putExtra("userId", String.valueOf(author.id)));
@@ -254,13 +266,5 @@ public class SearchTopicTest {
         app.back();
         app.click("discover_follow", 0);
         app.waitUntil(() -> stored(store.follows, 3, author.id));
-    }
-
-    @Test
-    public void olderHomeTabShowsTheFeedWhenJumpActivityHostsIt() {
-        app.start(new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
-                .putExtra("fragment", HomeFragment.class.getName()));
-        app.waitUntil(() -> app.texts().contains("i10搜 乙一"));
-        assertTrue(app.texts().contains("推荐") && app.texts().contains("关注"));
     }
 }

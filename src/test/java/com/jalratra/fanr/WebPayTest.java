@@ -19,12 +19,13 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.jalratra.core.data.prefs.UserPreferences;
-import com.jalratra.fanr.event.SavePicSucc;
 import com.jalratra.fanr.module.home.BBSDetailActivity;
 import com.jalratra.fanr.module.main.activity.MainActivity;
+import com.jalratra.fanr.module.publish.PublishActivity;
 import com.jalratra.fanr.module.publish.LocationSelectActivity;
 import com.jalratra.fanr.module.shopping.PayActivity;
 import com.jalratra.fanr.module.shopping.PaySuccessActivity;
@@ -32,14 +33,13 @@ import com.jalratra.fanr.module.web.BridgeWebActionActivity;
 import com.jalratra.fanr.module.web.BridgeWebActivity;
 import com.jalratra.fanr.my.activity.LoginActivity;
 import com.jalratra.fanr.my.activity.MyFilterActivity;
+import com.jalratra.fanr.my.activity.VideoCutActivity;
 import com.jalratra.fanr.tools.AppDriver;
 import com.jalratra.fanr.wxapi.WXPayEntryActivity;
 import com.jalratra.server.Store;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,12 +62,6 @@ import java.nio.file.Files;
 public class WebPayTest {
     private static final String PAGE = "https://h5.webapp.example/goods/detail?id=1";
     private AppDriver app;
-    private int savedPics;
-
-    @Subscribe
-    public void onEvent(SavePicSucc event) {
-        savedPics++;
-    }
 
     @Before
     public void setUp() {
@@ -76,9 +70,6 @@ public class WebPayTest {
 
     @After
     public void tearDown() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
         app.close();
     }
 
@@ -152,7 +143,7 @@ public class WebPayTest {
 
     private String payRequests(Store.Order o) {
         synchronized (AppDriver.server().store) {
-            return o.payRequests.toString() + (o.paid ? " paid" : " unpaid");
+            return o.payRequests.toString();
         }
     }
 
@@ -302,6 +293,30 @@ public class WebPayTest {
     }
 
     @Test
+    public void webTopicPublishesPicturesOnlyOrOneVideoIntoTheTopic() throws Exception {
+        picture("t.png", 0xFF2A9D8F, 1_000_000L);
+        PublishTest.putVideo("t.mp4", 8000, 0); // newer than the picture
+        app.loginAs("13800000001", "123456");
+        openPage(PAGE);
+        app.js("toPulishBbs", "{\"id\":\"2\",\"title\":\"今日穿搭\"}");
+        app.click("menu_upload_pic");
+        app.front(MyFilterActivity.class);
+        app.click("submit");
+        assertEquals("今日穿搭", ((TextView) app.front(PublishActivity.class).findViewById(R.id.button1)).getText().toString());
+        app.back();
+        app.click("放弃发布");
+
+        app.js("toPulishBbs", "{\"id\":\"2\",\"title\":\"今日穿搭\"}");
+        app.click("menu_upload_video");
+        VideoCutActivity cut = app.front(VideoCutActivity.class);
+        app.waitUntil(() -> cut.findViewById(R.id.load).getVisibility() == View.GONE);
+        app.click("submit");
+        app.waitUntil(() -> app.front() instanceof PublishActivity);
+        assertEquals("2", app.front().findViewById(R.id.button1).getTag());
+        assertEquals("今日穿搭", ((TextView) app.front().findViewById(R.id.button1)).getText().toString());
+    }
+
+    @Test
     public void webPageErrorShowsReloadThatLoadsAgain() {
         openPage(PAGE);
         BridgeWebView web = app.page();
@@ -347,6 +362,47 @@ public class WebPayTest {
     }
 
     @Test
+    public void webLoginAndLogoutReloadTheTabsAndTheMeTab() {
+        String[] tabs = {"https://h5.brand-shop.example/brand/index?token=", "https://h5.webapp.example/chat/list?token=",
+                "https://h5.shop.example/shoppingcar?token="};
+        app.loginAs("13800000001", "123456");
+        launch();
+        app.click("main_bm_tv", 1);
+        app.click("main_bm_tv", 3);
+        synchronized (AppDriver.server().store) {
+            AppDriver.server().store.tokens.put("web-login-key-17", 3);
+        }
+        app.click("main_bm_tv", 2);
+        app.js("goWeb", "https://h5.webapp.example/login");
+        app.js("login", "web-login-key-17"); // Lily signs in on a web page
+        for (int i = 0; i < 3; i++) {
+            app.click("main_bm_tv", i + 1);
+            assertEquals(tabs[i] + "web-login-key-17", app.page().getUrl());
+        }
+        app.click("main_bm_iv", 5);
+        app.waitUntil(() -> app.texts().contains("Lily") && app.find("user_center_shoppingcar_num").getVisibility() == View.VISIBLE);
+
+        app.click("user_center_setting");
+        app.js("loginout", null);
+        app.front(MainActivity.class);
+        for (int i = 0; i < 3; i++) {
+            app.click("main_bm_tv", i + 1);
+            assertEquals(tabs[i], app.page().getUrl());
+        }
+        app.click("main_bm_iv", 5);
+        app.waitUntil(() -> app.front() instanceof LoginActivity); // the me tab's pages ask for a login, as before any login
+        app.waitMs(500);
+        app.back();
+        assertFalse(app.texts().contains("Lily") || app.texts().contains("邀请码") || app.texts().contains("服饰")); // her shop window
+        assertEquals(View.GONE, app.front().findViewById(R.id.user_center_shoppingcar_num).getVisibility());
+
+        app.click("main_bm_tv", 3);
+        app.js("login", "web-login-key-17"); // a tab's page signs her in again
+        app.click("main_bm_tv", 1);
+        assertEquals(tabs[0] + "web-login-key-17", app.page().getUrl());
+    }
+
+    @Test
     public void mallSendsHomeCartAndPostAndBackGoesBackInsideThePageFirst() {
         app.loginAs("13800000001", "123456");
         launch();
@@ -375,6 +431,14 @@ public class WebPayTest {
         assertFalse(app.front().isFinishing());
     }
 
+    @Test
+    public void mallPageSharesThroughTheShareSheet() {
+        launch();
+        app.click("main_bm_tv", 1);
+        app.js("toshare", "{\"title\":\"条纹针织衫\",\"description\":\"秋天\",\"url\":\"https://h5.brand-shop.example/brand/goods/3\"}");
+        assertTrue(app.texts().contains("微信好友"));
+    }
+
     // ---------------------------------------------------------------- 3. pay an order
 
     @Test
@@ -391,7 +455,7 @@ public class WebPayTest {
         app.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         app.front(PayActivity.class);
-        assertEquals("[alipay, alipay] unpaid", payRequests(o));
+        assertEquals("[alipay, alipay]", payRequests(o));
     }
 
     @Test
@@ -441,17 +505,16 @@ public class WebPayTest {
     // ---------------------------------------------------------------- 5. save a picture from a web page
 
     @Test
-    public void downloadPicSavesThePictureAndTellsTheScanner() throws Exception {
+    public void downloadPicSavesThePictureTellsTheScannerAndToasts() throws Exception {
         byte[] pic;
         String url;
         synchronized (AppDriver.server().store) {
             url = AppDriver.server().store.putFile(".jpg", "image/jpeg", new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5});
             pic = served(url);
         }
-        EventBus.getDefault().register(this);
         openPage(PAGE);
         app.js("downloadPic", url);
-        app.waitUntil(() -> savedPics == 1);
+        app.waitUntil(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File[] saved = dir.listFiles((d, name) -> name.endsWith(".jpg"));

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jalratra.core.data.prefs.CommonPreferences;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -80,18 +81,19 @@ public class FunctionUtil {
     }
 
     /**
-     * 离开发布页时删除编辑中的临时文件
+     * 离开发布页时删除编辑中的临时文件（存着的草稿用到的留下）
      */
     public static void clearDraft(Context context) {
-        deleteChildren(getDraftImage(context));
-        deleteChildren(getCutImage(context));
+        String draft = CommonPreferences.getInstance(context).getDraftContent();
+        deleteChildren(getDraftImage(context), draft);
+        deleteChildren(getCutImage(context), draft);
     }
 
     /**
      * 发布成功后删除上传用的临时图片
      */
     public static void clearPublish(Context context) {
-        deleteChildren(getPublishImage(context));
+        deleteChildren(getPublishImage(context), "");
     }
 
     private static File dir(Context context, String name) {
@@ -103,16 +105,18 @@ public class FunctionUtil {
         return dir;
     }
 
-    private static void deleteChildren(File dir) {
+    private static void deleteChildren(File dir, String keep) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
         }
         for (File file : files) {
             if (file.isDirectory()) {
-                deleteChildren(file);
+                deleteChildren(file, keep);
             }
-            file.delete();
+            if (!keep.contains(file.getName())) {
+                file.delete();
+            }
         }
     }
 }

@@ -142,6 +142,10 @@ public class BBSListResponse extends NewCommonResponse {
             return commentNum;
         }
 
+        public void setCommentNum(int commentNum) {
+            this.commentNum = commentNum;
+        }
+
         public String getTopicId() {
             return topicId;
         }

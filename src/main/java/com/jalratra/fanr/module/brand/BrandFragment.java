@@ -27,10 +27,13 @@ import com.jalratra.fanr.module.home.BBSDetailActivity;
 import com.jalratra.fanr.module.main.activity.MainActivity;
 import com.jalratra.fanr.module.shopping.PayActivity;
 import com.jalratra.fanr.module.web.BridgeWebFragment;
+import com.jalratra.fanr.widget.ShareDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 // 品牌
 public class BrandFragment extends BridgeWebFragment {
@@ -177,6 +180,13 @@ public class BrandFragment extends BridgeWebFragment {
         mWebView.registerHandler("toshare", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                try {
+                    JSONObject share = new JSONObject(data);
+                    new ShareDialog(getActivity(), -2, share.getString("title"), share.getString("description"),
+                            share.getString("url"), "", null).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -677,7 +677,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
                 break;
             case R.id.bbs_detail_item_share_holder:  //分享
                 ShareDialog shareDialog = new ShareDialog(
-                        this, 0, mBBSData.getHost().getName(),
+                        this, bbsID, userID + "", mBBSData.getHost().getFans() + "", 0, mBBSData.getHost().getName(),
                         String.valueOf(processed),
                         "https://h5.community.example/my/dynamic/".concat(bbsID + ""),
                         mBBSData.getBody().getType(),
@@ -696,7 +696,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
                             @Override
                             public void reportListener() {
                                 VibrateUtil.vibrate(50);
-                                showOperationMenu();
+                                showDeleteMenu(); // 自己的帖子：删除
                             }
 
                             @Override

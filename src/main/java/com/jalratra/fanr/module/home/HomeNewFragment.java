@@ -1997,6 +1997,8 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
         // text makes parseInt throw before the list is updated.
         commentNum_xx = String.valueOf(Integer.parseInt(commentNum_xx) + 1);
         commentDialogTitle.setText("共" + commentNum_xx + "条评论");
+        setCommentNum(mBBSList, mDiscoverAdapter);
+        setCommentNum(mFollowBBSList, mDiscoverFollowAdapter);
         SendCommentResponse.Data data = response.getData().getData();
         // replyType was set by the tap that opened the input: 0 for a new top-level comment, 1 for
         // a reply to a comment (replyCommentModel), 2 for a reply to a reply (replyChildModel).
@@ -2176,6 +2178,18 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
         // commentNum_xx must be an integer string here as well, or parseInt throws.
         commentNum_xx = String.valueOf(Integer.parseInt(commentNum_xx) - 1);
         commentDialogTitle.setText("共" + commentNum_xx + "条评论");
+        setCommentNum(mBBSList, mDiscoverAdapter);
+        setCommentNum(mFollowBBSList, mDiscoverFollowAdapter);
+    }
+
+    /** Writes the sheet's count back to the post's rows (one past the list index), which rebind with it. */
+    private void setCommentNum(List<BBSListResponse.DiscoverItem> list, RecyclerView.Adapter adapter) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId().equals(bbsId_xx)) {
+                list.get(i).setCommentNum(Integer.parseInt(commentNum_xx));
+                adapter.notifyItemChanged(i + 1);
+            }
+        }
     }
 
     @Override
@@ -2361,6 +2375,14 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
     public void onEvent(final FollowChangedEvent event) {
         // A follow change made elsewhere reloads both feeds from page 1.
         followChangedRefresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String event) {
+        // A login changes the rows' like, favourite and follow state, so both feeds reload.
+        if (event.equals("login")) {
+            followChangedRefresh();
+        }
     }
 
     //Tab切换事件

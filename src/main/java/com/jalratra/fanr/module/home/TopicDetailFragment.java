@@ -474,15 +474,12 @@ public class TopicDetailFragment extends BaseFragment {
     }
 
     private void updateData() {
-        // The header is requested only when a login token is stored. Otherwise nothing is fetched.
-        if (!TextUtils.isEmpty(UserPreferences.getInstance(Utils.getContext()).getToken())) {
-            getMyInfo();
-        }
+        getMyInfo();
     }
 
     private void refreshAllData() {
         updateData();
-        // The event is posted even when no token is stored and no header request goes out.
+        // The event is posted whether or not a token is stored.
         EventBus.getDefault().post(new TopicDetailRefreshEvent());
 
     }
@@ -495,7 +492,7 @@ public class TopicDetailFragment extends BaseFragment {
     private void getList() {
         ApiService service = RetrofitManager.getInstance().getApiClient().create(ApiService.class);
         Map<String, String> par = RetrofitManager.getInstance().makeParam("bbs", "topic_info");
-        par.put("key", BaseApplication.getInstance().getAccount().getKey());
+        par.put("key", UserPreferences.getInstance(Utils.getContext()).getToken());
         par.put("id", topicId);
         par.put("page", "18");
         par.put("pn", "0");

@@ -225,7 +225,7 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
         }
         ApiService apiService = RetrofitManager.getInstance().getApiClient().create(ApiService.class);
         Map<String, String> paramMap = RetrofitManager.getInstance().makeParam("bbs", "topic_info");
-        paramMap.put("key", BaseApplication.getInstance().getAccount().getKey());
+        paramMap.put("key", UserPreferences.getInstance(Utils.getContext()).getToken());
         paramMap.put("id", topicId);
         // The server reads "page" as the page size and "pn" as the page number, so with length 10
         // and page 3 this asks for items 21 to 30.

@@ -489,8 +489,8 @@ public class UserCenterFragment extends BaseFragment implements
     }
 
     private void updateData() {
-        // Nothing is requested without a stored token, so a logged-out user keeps whatever the
-        // views showed before.
+        // Nothing is requested without a stored token. After a web logout MainActivity puts a new,
+        // empty me tab in place of this one.
         if (!com.alibaba.android.arouter.utils.TextUtils.isEmpty(UserPreferences.getInstance(Utils.getContext()).getToken())) {
             getMyInfo();
             getMyStateCount();

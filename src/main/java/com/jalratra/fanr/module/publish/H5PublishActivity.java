@@ -25,11 +25,16 @@ import com.jalratra.core.utils.Utils;
 import com.jalratra.fanr.R;
 import com.jalratra.fanr.event.HomePagerRefreshData;
 import com.jalratra.fanr.model.H5RouterModel;
+import com.jalratra.fanr.my.widget.WeChatPresenter;
 import com.jalratra.fanr.presenter.NewTopicPresenter;
 import com.jalratra.fanr.presenter.SendJPushIDInterface;
 import com.jalratra.fanr.presenter.SendJPushIDPresenter;
 import com.jalratra.fanr.presenter.UploadImgInterface;
 import com.jalratra.fanr.presenter.UploadImgPresenter;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
 import java.util.ArrayList;
 
@@ -265,7 +270,22 @@ public class H5PublishActivity extends BaseActivity implements UploadImgInterfac
     }
 
     private void yImagePickerCrop() {
-
+        ImagePicker.withMulti(new WeChatPresenter())
+                .mimeTypes(MimeType.ofImage())
+                .filterMimeTypes(MimeType.GIF)
+                .setMaxCount(1)
+                .cropSaveInDCIM(false)
+                .setCropRatio(400, 400)
+                .cropStyle(1)
+                .cropGapBackgroundColor(0)
+                .crop(this, new OnImagePickCompleteListener() {
+                    @Override
+                    public void onImagePickComplete(ArrayList<ImageItem> items) {
+                        pics.clear();
+                        pics.add(items.get(0).getCropUrl());
+                        uploadImg();
+                    }
+                });
     }
 
     private void uploadImg() {

@@ -324,8 +324,9 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 true,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
         setContentView(R.layout.activity_publish);
+        JSONObject draft = null;
         if (getIntent().getBooleanExtra("draft", false)) {//加载草稿
-            CommonPreferences.getInstance(this).getDraftContent();
+            draft = readDraft();
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra("video"))) {//选择了视频
             videoPath = getIntent().getStringExtra("video");
             imgPath = getIntent().getStringExtra("img");
@@ -349,6 +350,65 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
         locAdapter.setItemListener(locListener);
         initView();
         initData();
+        if (draft != null) {
+            input.setText(draft.optString("content"));
+            if (draft.has("address")) {
+                locView.setText(draft.optString("address"));
+                locView.setTag(draft.optString("address"));
+                locView.setTag(R.id.button1, draft.optString("lon"));
+                locView.setTag(R.id.button2, draft.optString("lat"));
+                locRV.setVisibility(View.GONE);
+            }
+            if (draft.has("goods")) {
+                GoodsItem goods = new Gson().fromJson(draft.optString("goods"), GoodsItem.class);
+                goodsView.setText(goods.getGoods_name());
+                goodsView.setTag(goods);
+            }
+        }
+    }
+    /** Reads what toSave wrote: the topic, and the pictures with their filters and tags or the video with its cover and cut extras. */
+    private JSONObject readDraft() {
+        pics = new ArrayList<>();
+        try {
+            JSONObject jo = new JSONObject(CommonPreferences.getInstance(this).getDraftContent());
+            topic_id = jo.optString("topId");
+            topic_title = TextUtils.isEmpty(topic_id) ? "" : jo.optString("topTitle");
+            if (jo.optInt("type") == 2) {
+                videoPath = jo.optString("video");
+                imgPath = jo.optString("img");
+                getIntent().putExtra("oripath", jo.optString("path"));
+                getIntent().putExtra("viewModel", jo.optInt("viewModel"));
+                getIntent().putExtra("imgPos", jo.optInt("imgPos"));
+                ChooseItem item = new ChooseItem();
+                item.path = imgPath;
+                pics.add(item);
+            } else {
+                JSONArray ja = jo.getJSONArray("imgs");
+                for (int i = 0; i < ja.length(); i++) {
+                    ChooseItem item = new ChooseItem();
+                    item.path = ja.getJSONObject(i).getString("path");
+                    item.type = ja.getJSONObject(i).optInt("filter");
+                    item.tags = new ArrayList<>();
+                    JSONArray ta = ja.getJSONObject(i).getJSONArray("tags");
+                    for (int j = 0; j < ta.length(); j++) {
+                        JSONObject tag = ta.getJSONObject(j);
+                        TagGroupModel model = new TagGroupModel();
+                        model.pic_x = (float) tag.getDouble("x");
+                        model.pic_y = (float) tag.getDouble("y");
+                        model.direction = tag.getInt("direction");
+                        model.gid = tag.getString("goodId");
+                        model.bname = tag.getString("goodName");
+                        model.leftMargin = tag.getInt("left");
+                        model.topMargin = tag.getInt("top");
+                        item.tags.add(model);
+                    }
+                    pics.add(item);
+                }
+            }
+            return jo;
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
     void initData() {
         if (isVideo()) {
@@ -947,6 +1007,8 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                             FunctionUtil.showToast(getContext(), response.body().datas.get("msg").getAsString());
                         } else {
                             FunctionUtil.clearPublish(getContext());
+                            if (getIntent().getBooleanExtra("draft", false))
+                                CommonPreferences.getInstance(getContext()).removeDraftContent();
                             EventBus.getDefault().post(new HomePagerRefreshData());
                             finish();
                         }
@@ -1128,6 +1190,8 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                             // This step is reached only after a successful save. It tells the home
                             // page to refresh and closes the screen.
                             FunctionUtil.clearPublish(getContext());
+                            if (getIntent().getBooleanExtra("draft", false))
+                                CommonPreferences.getInstance(getContext()).removeDraftContent();
                             EventBus.getDefault().post(new HomePagerRefreshData());
                             finish();
                         }
@@ -1163,7 +1227,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
             if (isVideo()) {
                 jo.put("type", 2);
                 if (goodsView.getTag() != null) {
-                    jo.put("goods", goodsView.getTag().toString().trim());
+                    jo.put("goods", new Gson().toJson(goodsView.getTag()));
                 }
                 jo.put("video", videoPath);
                 jo.put("img", imgPath);
@@ -1176,6 +1240,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 for (ChooseItem item : adapter.data.subList(firstPic(), adapter.getItemCount())) {
                     JSONObject jm = new JSONObject();
                     jm.put("path", item.path);
+                    jm.put("filter", item.type);
                     JSONArray ta = new JSONArray();
                     for (TagGroupModel model : item.tags) {
                         JSONObject tag = new JSONObject();

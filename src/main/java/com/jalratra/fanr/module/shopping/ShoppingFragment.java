@@ -44,7 +44,7 @@ public class ShoppingFragment extends BridgeWebFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String action) {
-        if (action.equals("login")||action.equals("paySucceed")) {
+        if (action.equals("login")||action.equals("paySucceed")||action.equals("myFragment")) {
             load();
         }
     }

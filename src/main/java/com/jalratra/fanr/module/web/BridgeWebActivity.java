@@ -102,13 +102,15 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
         }
     }
 
-    private void jump(ArrayList<ImageItem> paths) {
+    private void jump(ArrayList<ImageItem> paths, Intent result) {
 
         ArrayList<String> path = new ArrayList<>();
         if (paths.size() == 1 && paths.get(0).isVideo()) {
             String videoURL = paths.get(0).getPath();
             Intent intent = new Intent(this, VideoCutActivity.class);
             intent.putExtra("path", videoURL);
+            intent.putExtra("topic_id", result.getStringExtra("topic_id"));
+            intent.putExtra("topic_title", result.getStringExtra("topic_title"));
             if (getIntent() != null) {
                 intent.putExtra("mode", getIntent().getStringExtra("mode"));
             }
@@ -124,6 +126,8 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
         Intent intent = new Intent(this, MyFilterActivity.class);
         intent.putStringArrayListExtra("imgs", path);
         intent.putExtra("first", (Serializable) paths.get(0));
+        intent.putExtra("topic_id", result.getStringExtra("topic_id"));
+        intent.putExtra("topic_title", result.getStringExtra("topic_title"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -132,7 +136,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
         @Override
         public void onReceive(Context context, Intent intent) {
             ArrayList<ImageItem> paths = (ArrayList<ImageItem>) intent.getSerializableExtra("pickerResult");
-            jump(paths);
+            jump(paths, intent);
         }
     };
 
@@ -260,6 +264,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
             public void handler(String s, CallBackFunction cbf) {
                 UserPreferences.getInstance(Utils.getContext()).putToken(s);
                 sendJPushID();
+                EventBus.getDefault().post("login");
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -314,6 +319,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
                 BaseApplication.getInstance().setAccount(new PersonModel());
                 UserPreferences.getInstance(Utils.getContext()).putToken("");
                 UserPreferences.getInstance(Utils.getContext()).putJPushID("");
+                UserPreferences.getInstance(Utils.getContext()).putUserID("");
                 HomePagerRefreshData data = new HomePagerRefreshData();
                 EventBus.getDefault().post(data);
                 LogoutEevent event = new LogoutEevent();
@@ -627,6 +633,16 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
     }
 
     private void goToPickSource(boolean isPic) {
+        ImagePicker.withCrop(new RedBookPresenter())
+                .setMaxCount(8)
+                .showCamera(false)
+                .setColumnCount(4)
+                .mimeTypes(isPic ? MimeType.ofImage() : MimeType.ofVideo())
+                .filterMimeTypes(MimeType.GIF)
+                .setVideoSinglePick(true)
+                .setMaxVideoDuration(1000*60*5)
+                .setMinVideoDuration(1000*3)
+                .pick(BridgeWebActivity.this, "com.fanr.pick.action_3", mTopic.getId(), mTopic.getTitle());
     }
 
     private void goToPublishRichText() {

@@ -39,6 +39,8 @@ import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.MimeType;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -196,6 +198,7 @@ public abstract class BridgeWebFragment extends BaseFragment implements UploadIm
             public void handler(String data, CallBackFunction function) {
                 UserPreferences.getInstance(Utils.getContext()).putToken(data);
                 sendJPushID();
+                EventBus.getDefault().post("login");
             }
         });
     }

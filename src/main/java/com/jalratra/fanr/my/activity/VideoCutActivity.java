@@ -191,9 +191,9 @@ public class VideoCutActivity extends BaseActivity implements Handler.Callback, 
             public void onPreviewChang(int selectToView, boolean recover) {
                 alburmPos = selectToView;
                 videoView.seekTo(selectToView);
-                // Maps the cover position to a thumbnail index in steps of one eighth of the
-                // duration. For example, 5000 ms of 20000 ms gives 0.25 / 0.125 = 2.
-                int wantTime = (int) (((float) alburmPos / videoDuration) / 0.125f);
+                // Maps the cover position to a thumbnail index in steps of one sixth of the
+                // duration. For example, 5000 ms of 20000 ms gives (int) (0.25 * 6) = 1.
+                int wantTime = (int) (((float) alburmPos / videoDuration) * 6);
                 preview_image.setImageBitmap(clipContainer.getBitmap(wantTime));
             }
         });
@@ -353,7 +353,7 @@ public class VideoCutActivity extends BaseActivity implements Handler.Callback, 
                 clipContainer.initData(bitmapList);
                 clipContainer.refersh();
                 progressView.setVisibility(View.GONE);
-                int wantTime = (int) (((float) alburmPos / videoDuration) / 0.125f);
+                int wantTime = (int) (((float) alburmPos / videoDuration) * 6);
                 preview_image.setImageBitmap(clipContainer.getBitmap(wantTime));
             }
             break;
@@ -597,6 +597,8 @@ public class VideoCutActivity extends BaseActivity implements Handler.Callback, 
                                         publishVideoIntent.putExtra("oripath", videoPath);
                                         publishVideoIntent.putExtra("viewModel", viewModel);
                                         publishVideoIntent.putExtra("imgPos", alburmPos);
+                                        publishVideoIntent.putExtra("topic_id", getIntent().getStringExtra("topic_id"));
+                                        publishVideoIntent.putExtra("topic_title", getIntent().getStringExtra("topic_title"));
                                         startActivity(publishVideoIntent);
                                         sendBroadcast(new Intent("com.fanr.pick.finish.action"));
                                     }

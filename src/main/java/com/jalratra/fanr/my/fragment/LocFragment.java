@@ -90,6 +90,7 @@ public class LocFragment extends BaseFragment implements AMapLocationListener, P
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         emptyView.hide();
+        refreshLayout.refreshComplete();
         // 1000 is the search success code
         if (rCode == 1000 && poiResult != null && poiResult.getQuery() != null) {
             ArrayList<PoiItem> poiItems = poiResult.getPois();

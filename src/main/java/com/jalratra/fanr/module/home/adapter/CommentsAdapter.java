@@ -18,6 +18,7 @@ import com.jalratra.fanr.Interface.ClickInterface;
 import com.jalratra.fanr.R;
 import com.jalratra.fanr.module.home.viewholder.BBSDetailCommentsViewHolder;
 import com.jalratra.fanr.module.home.viewholder.FooterViewHolder;
+import com.jalratra.fanr.util.FanrTimeUtil;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
             GlideUtils.loadNoPlaceHolder(mContext, ((BBSDetailCommentsViewHolder) holder).getHeadIcon(), comment.getUser().getImg(), new CircleCrop());
             ((BBSDetailCommentsViewHolder) holder).getName().setText(comment.getUser().getName());
-            ((BBSDetailCommentsViewHolder) holder).getTime().setText(comment.getInputtime());
+            ((BBSDetailCommentsViewHolder) holder).getTime().setText(FanrTimeUtil.getFanrStandDate(comment.getInputtime()));
             ((BBSDetailCommentsViewHolder) holder).getZan().setText(""+comment.getZan());
 
             ((BBSDetailCommentsViewHolder) holder).getZan().setSelected(comment.getZan_key()==1?true:false);

@@ -11,19 +11,25 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jalratra.core.data.prefs.CommonPreferences;
 import com.jalratra.core.data.prefs.UserPreferences;
 import com.jalratra.core.module.common.BaseActivity;
+import com.jalratra.core.utils.ToastUtils;
 import com.jalratra.core.utils.Utils;
 import com.jalratra.core.widget.custombottommenu.CustomBottomMenu;
 import com.jalratra.core.widget.custombottommenu.MainCustomBottomAdapter;
+import com.jalratra.core.widget.dialog.AWordDialog;
 import com.jalratra.fanr.R;
 import com.jalratra.fanr.event.GoShoppingCar;
 import com.jalratra.fanr.event.GoShoppingMallEvent;
 import com.jalratra.fanr.event.HomePagerRefreshData;
+import com.jalratra.fanr.event.LogoutEevent;
+import com.jalratra.fanr.event.SavePicSucc;
 import com.jalratra.fanr.event.TabChangeEvent;
 import com.jalratra.fanr.module.brand.BrandFragment;
 import com.jalratra.fanr.module.home.HomeNewFragment;
 import com.jalratra.fanr.module.my.UserCenterFragment;
+import com.jalratra.fanr.module.publish.PublishActivity;
 import com.jalratra.fanr.module.shopping.ShoppingFragment;
 import com.jalratra.fanr.module.star_pic.StarFragment;
 import com.jalratra.fanr.module.web.BackHandleInterface;
@@ -132,6 +138,22 @@ public class MainActivity extends BaseActivity implements BackHandleInterface {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
+        if (!TextUtils.isEmpty(CommonPreferences.getInstance(this).getDraftContent())) {
+            new AWordDialog(this, new AWordDialog.AWordDialogInterface() {
+                @Override
+                public void dialogConfirm(AWordDialog dialog) {
+                    dialog.dismiss();
+                    startActivity(new Intent(MainActivity.this, PublishActivity.class).putExtra("draft", true));
+                }
+                @Override
+                public void dialogCancel(AWordDialog dialog) {
+                    dialog.dismiss();
+                    CommonPreferences.getInstance(MainActivity.this).removeDraftContent();
+                    pickBegin();
+                }
+            }).setMessage("有未发布的草稿，是否继续编辑？").setConfirmCancelText("继续编辑", "不用了").show();
+            return;
+        }
         ImagePicker.withCrop(new RedBookPresenter())
                 .setMaxCount(8)
                 .showCamera(false)
@@ -196,6 +218,20 @@ public class MainActivity extends BaseActivity implements BackHandleInterface {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GoShoppingMallEvent event) {
         selectTab(TAB_MALL);
+    }
+
+    /** 网页保存图片成功 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SavePicSucc event) {
+        ToastUtils.showShortToast(R.string.home_poster_saved);
+    }
+
+    /** 网页退出登录：我的页换成新的（未登录的样子），网页各页重新加载（不带旧 token） */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LogoutEevent event) {
+        getSupportFragmentManager().beginTransaction().remove(mFragments[5]).commitNowAllowingStateLoss();
+        mFragments[5] = new UserCenterFragment();
+        EventBus.getDefault().post("myFragment");
     }
 
     @Override
