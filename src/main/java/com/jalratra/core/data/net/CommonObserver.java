@@ -87,8 +87,8 @@ public abstract class CommonObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T response) {
-        // The loading UI hides on the first item. onComplete does nothing, so a stream that
-        // completes without emitting leaves it showing.
+        // The loading UI hides on the first item, or in onComplete for a stream that
+        // completes without emitting.
         dismissProgress();
         onSuccess(response);
     }
@@ -104,7 +104,7 @@ public abstract class CommonObserver<T> implements Observer<T> {
 
     @Override
     public void onComplete() {
-
+        dismissProgress();
     }
 
     //开启
