@@ -394,7 +394,7 @@ public class RetrofitManager {
                 .subscribe(observer);
     }
 
-    public void getHomeLastTopic(Map<String, String> params, Observer<HomeTopicResponse> observer) {
+    public void getHomeLastTopic(Map<String, String> params, Observer<LastTopicResponse> observer) {
         getProxy(ApiService.class, observer)
                 .getNewTopic(params)
                 .compose(IO_TRANSFORMER)
