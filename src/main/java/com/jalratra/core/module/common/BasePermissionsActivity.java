@@ -48,8 +48,8 @@ public class BasePermissionsActivity extends BaseActivity
         for (String s : permissions) {
             builder.append(s + "\r\n");
         }
-        boolean isGranted = true;
-        if (requestCode == mRequestCode) {
+        boolean isGranted = grantResults.length > 0;
+        if (requestCode == mRequestCode && mRequestPermissionCallBack != null) {
             for (int i = 0; i < grantResults.length; i++) {
                 // -1 is PERMISSION_DENIED. Only the first denied permission is handled; then the
                 // loop stops and granted() is not called.
