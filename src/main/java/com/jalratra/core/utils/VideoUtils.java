@@ -326,15 +326,21 @@ public class VideoUtils {
     private static void release(MediaCodec decoder, MediaCodec encoder, MediaMuxer muxer, boolean muxerStarted) {
         try {
             if (decoder != null) {
-                decoder.stop();
-                decoder.release();
+                try {
+                    decoder.stop();
+                } finally {
+                    decoder.release();
+                }
             }
         } catch (Exception ignored) {
         }
         try {
             if (encoder != null) {
-                encoder.stop();
-                encoder.release();
+                try {
+                    encoder.stop();
+                } finally {
+                    encoder.release();
+                }
             }
         } catch (Exception ignored) {
         }
