@@ -67,5 +67,6 @@ public class GlideCornersTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((GlideCornersTransform.class.getName() + radius).getBytes(CHARSET));
     }
 }
