@@ -59,14 +59,13 @@ public class GlideUtils {
 
     /**
      * frame() takes microseconds, so 4000000 picks the video frame at 4 s.
-     * setDefaultRequestOptions changes the RequestManager for this context, so later loads through
-     * it also get these options.
+     * The options apply to this request only.
      */
     public static void loadCover(Context context, ImageView imageView, String url) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Glide.with(context)
-                .setDefaultRequestOptions(new RequestOptions().frame(4000000).centerCrop())//采样时间4秒的一帧
                 .load(url)
+                .apply(new RequestOptions().frame(4000000).centerCrop())//采样时间4秒的一帧
                 .into(imageView);
     }
 
@@ -339,8 +338,8 @@ public class GlideUtils {
     }
 
     /**
-     * frame(1000000) samples the frame at 1 s. Like loadCover, this changes the default options of
-     * the context's RequestManager. A transformation replaces the centerCrop when both are set.
+     * frame(1000000) samples the frame at 1 s. Like loadCover, the options apply to this request
+     * only. A transformation replaces the centerCrop when both are set.
      */
     public static void loadVideoCover(Context context, ImageView imageView, String url, BitmapTransformation transformation, boolean isCenterCrop) {
         RequestOptions requestOptions = new RequestOptions();
@@ -352,8 +351,8 @@ public class GlideUtils {
             requestOptions.transform(transformation);
         }
         Glide.with(context)
-                .setDefaultRequestOptions(requestOptions)//应用截取参数
                 .load(url)
+                .apply(requestOptions)//应用截取参数
                 .into(imageView);
     }
 }
