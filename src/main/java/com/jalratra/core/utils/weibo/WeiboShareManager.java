@@ -32,16 +32,16 @@ public class WeiboShareManager implements WbShareCallback {
 
     private WeiboShareManager(Context context) {
         mContext = context;
-        // The context must be an Activity or the cast throws. The handler stays bound to the
-        // Activity from the first getInstance call, whatever activity later calls pass.
+        // The context must be an Activity or the cast throws. The handler is bound to this
+        // Activity; getInstance builds a new instance when a different context is passed.
         mWbShareHandler = new WbShareHandler((Activity) mContext);
         mWbShareHandler.registerApp();
     }
 
     public static WeiboShareManager getInstance(Context context) {
-        if (null == mInstance) {
+        if (null == mInstance || mInstance.mContext != context) {
             synchronized (WeiboShareManager.class) {
-                if (null == mInstance) {
+                if (null == mInstance || mInstance.mContext != context) {
                     mInstance = new WeiboShareManager(context);
                 }
             }
@@ -158,9 +158,9 @@ public class WeiboShareManager implements WbShareCallback {
                         .submit(width, height);
                 File imageFile = target.get();
                 if (imageFile.exists()) {
-                    bitmap = Glide.with(context).asBitmap().load(imageFile).submit().get();
+                    bitmap = Glide.with(context).asBitmap().load(imageFile).submit(width, height).get();
                 } else {
-                    bitmap = Glide.with(context).asBitmap().load(thumUrl).submit().get();
+                    bitmap = Glide.with(context).asBitmap().load(thumUrl).submit(width, height).get();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
