@@ -52,7 +52,7 @@ public final class SimpleWeakObjectPool<T> {
         return true;
     }
 
-    public void clearPool() {
+    public synchronized void clearPool() {
         for (int i = 0, len = objsPool.length; i < len; i++) {
             if (objsPool[i] != null) {
                 objsPool[i].clear();
