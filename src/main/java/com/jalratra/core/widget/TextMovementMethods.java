@@ -54,7 +54,6 @@ public class TextMovementMethods extends LinkMovementMethod {
         } else {
             // 取消等其他事件
             if (mTextClickSpan != null) {
-                mTextClickSpan.onClick(widget);
                 mTextClickSpan.setPressed(false);
                 mTextClickSpan = null;
             }
