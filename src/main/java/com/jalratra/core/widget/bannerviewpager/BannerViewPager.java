@@ -137,6 +137,9 @@ public class BannerViewPager extends FrameLayout implements ViewPager.OnPageChan
      */
     public void setAutoRolling(boolean isAutoRolling) {
         this.isAutoRolling = isAutoRolling;
+        if (!isAutoRolling) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
