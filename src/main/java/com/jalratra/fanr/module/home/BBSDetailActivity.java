@@ -161,6 +161,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
     private boolean sendShareing;
     private boolean zanCommenting; //评论喜欢
     private String mNote = "";
+    private String mPendingNote = "";
     private String mCommentId = "0";
     private String mCommentDeleteId;
 
@@ -676,6 +677,9 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
                 showEdit(false, getString(R.string.bbs_comments_hint));
                 break;
             case R.id.bbs_detail_item_share_holder:  //分享
+                if (mBBSData == null) {
+                    break;
+                }
                 ShareDialog shareDialog = new ShareDialog(
                         this, bbsID, userID + "", mBBSData.getHost().getFans() + "", 0, mBBSData.getHost().getName(),
                         String.valueOf(processed),
@@ -912,7 +916,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
 
         // Taps while a like request is pending are ignored; the flag is cleared on success and on
         // error.
-        if (zaning) {
+        if (zaning || mBBSData == null) {
             return;
         }
 
@@ -1030,6 +1034,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
         }
         // The note was already read into the parameter, so clearing the box here does not affect
         // what is sent. Clearing it also resets mNote through the text watcher.
+        mPendingNote = note;
         hideEdit();
         mSendCommentPresenter.sendComment(this, bbsID, note, parentId);
     }
@@ -1045,6 +1050,10 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
 
     @Override
     public void sendCommentError(Throwable e) {
+        if (TextUtils.isEmpty(mNote)) {
+            mCommentET.setText(mPendingNote);
+        }
+        ToastUtils.showShortToast("评论失败");
     }
 
     /*
@@ -1104,7 +1113,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
     private void favorite() {
         // One favorite request at a time. On error nothing local changes, so the counts stay as
         // the server last reported them.
-        if (collectioning) {
+        if (collectioning || mBBSData == null) {
             return;
         }
 
