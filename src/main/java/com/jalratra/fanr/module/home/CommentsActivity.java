@@ -75,8 +75,8 @@ public class CommentsActivity extends BaseActivity implements CommentsInterface.
         // adapter shows the restored items.
         if (savedInstanceState != null) {
             commentList = (List<CommentsResponse.Comment>) savedInstanceState.getSerializable("commentList");
-            zanCommenting = savedInstanceState.getBoolean("zanCommenting");
-            getCommenting = savedInstanceState.getBoolean("getCommenting");
+            zanCommenting = false;
+            getCommenting = false;
             isRefresh = savedInstanceState.getBoolean("isRefresh");
             mBBSid = savedInstanceState.getString("mBBSid");
             page = savedInstanceState.getInt("page");
@@ -323,11 +323,17 @@ public class CommentsActivity extends BaseActivity implements CommentsInterface.
         }
 
         getCommenting = false;
+        if (isRefresh) {
+            getComments();
+        }
     }
 
     @Override
     public void getCommentsError(Throwable throwable) {
         getCommenting = false;
+        if (isRefresh) {
+            getComments();
+        }
     }
 
     //发送文字评论
