@@ -130,6 +130,7 @@ public class CommonBBSListActivity extends BaseActivity implements
     private boolean mIsHiding;
     private boolean mFBIsshow;
     private boolean getBBSListing;
+    private boolean bbsListReloading;
     /**
      * Comments per page. A full page of this size signals there may be more.
      */
@@ -661,8 +662,8 @@ public class CommonBBSListActivity extends BaseActivity implements
                         }
                         break;
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the row click does not also fire.
+                return true;
             }
         });
 
@@ -908,6 +909,7 @@ public class CommonBBSListActivity extends BaseActivity implements
             return;
         }
         getBBSListing = true;
+        bbsListReloading = isRefresh || bbsFollowChanged;
         if (isRefresh) {
             if (mRefreshView != null) {
                 mRefreshView.setRefreshing(true);
@@ -927,6 +929,11 @@ public class CommonBBSListActivity extends BaseActivity implements
     @Override
     public void getBBSListSuccessful(BBSListResponse bbsListResponse) {
         getBBSListing = false;
+        if ((isRefresh || bbsFollowChanged) && !bbsListReloading) {
+            // A reload was asked for while a later page was loading; that page is dropped.
+            getBBSList();
+            return;
+        }
         // On a refresh, the old posts are cleared only once the new page has arrived, so a failed
         // refresh keeps the current list.
         if (isRefresh) {
@@ -955,12 +962,16 @@ public class CommonBBSListActivity extends BaseActivity implements
     }
 
     /**
-     * Only the busy flag and spinner are reset. page stays put, so the next attempt asks for the
-     * same page.
+     * Apart from starting a reload that was waiting, only the busy flag and spinner are reset.
+     * page stays put, so the next attempt asks for the same page.
      */
     @Override
     public void getBBSListError(Throwable e) {
         getBBSListing = false;
+        if ((isRefresh || bbsFollowChanged) && !bbsListReloading) {
+            getBBSList();
+            return;
+        }
         if (isRefresh) {
             isRefresh = false;
             if (mRefreshView != null) {
@@ -985,6 +996,10 @@ public class CommonBBSListActivity extends BaseActivity implements
         if (TextUtils.isEmpty(UserPreferences.getInstance(Utils.getContext()).getToken())) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            return;
+        }
+        // Taps while a request is in flight are ignored, so the display matches what was sent.
+        if (zaning) {
             return;
         }
         //局部加载
@@ -1013,10 +1028,6 @@ public class CommonBBSListActivity extends BaseActivity implements
         mBBSList.get(mZanPosition).setZan(mBBSList.get(mZanPosition).getZan() == 1 ? 0 : 1);
         if (mDiscoverAdapter != null) {
             mDiscoverAdapter.notifyItemChange(mBBSList, mZanPosition, "zan");
-        }
-        // Later taps while a request is in flight still toggle the display but send nothing.
-        if (zaning) {
-            return;
         }
         zaning = true;
         mZanPresenter.zan(this, bbsid, userid);
@@ -1462,7 +1473,6 @@ public class CommonBBSListActivity extends BaseActivity implements
      */
     @Override
     public void deleteCommentsSuccessful(CommentsDeleteResponse commentsDeleteResponse) {
-        commentsPage = 1;
         if (mDeleteChildPosition != -1) {
             mCommentsList.get(mDeleteCommentPosition).getChild().getData().remove(mDeleteChildPosition);
             mCommentsList.get(mDeleteCommentPosition).getChild().setCount(mCommentsList.get(mDeleteCommentPosition).getChild().getCount() - 1);
