@@ -232,6 +232,13 @@ public class FansActivity extends BaseActivity implements FollowInterface.IFollo
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    canload = true;
+                    footer_base.setVisibility(View.INVISIBLE);
+                    if (list.size() == 0) {
+                        textView.setText(getResources().getString(R.string.tip_no_network));
+                        listView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
@@ -287,7 +294,7 @@ public class FansActivity extends BaseActivity implements FollowInterface.IFollo
 
     @Override
     public void followError(Throwable error) {
-
+        following = false;
     }
 
 
