@@ -107,7 +107,7 @@ public class GeneratePosterActivity extends BaseActivity implements View.OnClick
     /**
      * FutureTarget.get blocks, so both loads run off the main thread. Both downloads are submitted
      * before either get, so they proceed in parallel. On ExecutionException or
-     * InterruptedException nothing is posted to the UI: the loading dialog stays and initView
+     * InterruptedException the loading dialog is dismissed and the screen closes: initView
      * never runs.
      */
     public void localhostGsPoster() {
@@ -176,11 +176,26 @@ public class GeneratePosterActivity extends BaseActivity implements View.OnClick
                     });
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onPosterLoadFailed();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onPosterLoadFailed();
                 }
             }
         }).start();
+    }
+
+    private void onPosterLoadFailed() {
+        BaseApplication.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(GeneratePosterActivity.this, "生成失败", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 
     public void initView() {
@@ -310,13 +325,17 @@ public class GeneratePosterActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * The poster is rendered from topic_bg_line and written only on the first call. Later taps
+     * The poster is rendered from topic_bg_line and written only on the first successful call. Later taps
      * reuse the same file. saveBitmap recycles the rendered bitmap, so the WeChat and Weibo
      * branches decode a fresh one from the file.
      */
     public void getphoto(int index) {
         if (file == null) {
             file = saveBitmap(this, createBitmapByViewAll(topic_bg_line), imgPath, imgName);
+            if (file == null) {
+                Toast.makeText(this, "生成失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
         if (index == 0) {
             try {
@@ -325,6 +344,8 @@ public class GeneratePosterActivity extends BaseActivity implements View.OnClick
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), "imgCreate.png", null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
@@ -388,7 +409,7 @@ public class GeneratePosterActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Returns the File even when writing failed, and returns null only when path is null. The
+     * Returns the File when writing succeeded, and returns null when path is null or writing failed. The
      * bitmap is always recycled in finally, so callers must not draw it afterwards.
      */
     private static File saveBitmap(Bitmap bitmap, File path, String fileName) {
@@ -410,8 +431,10 @@ public class GeneratePosterActivity extends BaseActivity implements View.OnClick
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 if (fos != null) {
                     try {
