@@ -132,11 +132,18 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
     private boolean sendShareing;
     private boolean favoriteing;
     /**
-     * Set by followChangedRefresh. The matching success handler reads it as a second reason to
-     * clear the list before appending, and the success and error handlers both reset it.
+     * Set by followChangedRefresh, and by getBBSList or getFollowBBSList when a refresh is sent.
+     * The matching success handler reads it as a second reason to clear the list before appending,
+     * and the success and error handlers both reset it.
      */
     private boolean bbsFollowChanged;
     private boolean followBBsFollowChanged;
+    /**
+     * Set when followChangedRefresh finds that list's load already in flight; that load's result
+     * is then discarded and the list is requested again.
+     */
+    private boolean bbsFollowChangePending;
+    private boolean followBBsFollowChangePending;
 
     /**
      * Each field records the row position from the click callback, so the presenter callback that
@@ -151,7 +158,8 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
     private int mFollowFavoritePosition;
     private int mFollowSharePosition;
     /**
-     * A single flag shared by both feeds. Whichever list's success or error handler runs next
+     * A single flag shared by both feeds. The next list load that is sent moves it into that
+     * list's changed flag; if none is sent, whichever list's success or error handler runs next
      * consumes it.
      */
     private boolean isRefresh;
@@ -329,13 +337,17 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
 
             @Override
             public void clickCollection(String bbs_id, int favoriteState, int position) {
-                mFavoritePosition = position;
+                if (!favoriteing) {
+                    mFavoritePosition = position;
+                }
                 favorite(bbs_id, favoriteState);
             }
 
             @Override
             public void clickFollow(boolean follow, String followed_user_id, int position) {
-                mFollowPosition = position;
+                if (!following) {
+                    mFollowPosition = position;
+                }
                 // The user id is read from the list item at the clicked position, not from
                 // followed_user_id.
                 follow(follow ? "2" : "1",
@@ -452,7 +464,9 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
 
             @Override
             public void clickCollection(String bbs_id, int favoriteState, int position) {
-                mFollowFavoritePosition = position;
+                if (!favoriteing) {
+                    mFollowFavoritePosition = position;
+                }
                 favorite(bbs_id, favoriteState);
             }
 
@@ -612,6 +626,8 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
         // A refresh or a follow change restarts from page 1 and shows the spinner. Otherwise the
         // current page value is requested.
         if (this.isRefresh) {
+            isRefresh = false;
+            bbsFollowChanged = true;
             mRefreshView.setRefreshing(true);
             page = 1;
         } else if (bbsFollowChanged) {
@@ -628,6 +644,11 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
     @Override
     public void getBBSListSuccessful(BBSListResponse bbsListResponse) {
         getBBSListing = false;
+        if (bbsFollowChangePending) {
+            bbsFollowChangePending = false;
+            getBBSList();
+            return;
+        }
         // The list is cleared only after a response arrives, so old rows stay visible during a
         // refresh.
         if (this.isRefresh) {
@@ -647,6 +668,8 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
             // A full page (8 items) tells the adapter more may follow. The last argument reports
             // whether anything is shown at all.
             mDiscoverAdapter.notifyData(result.size() == length, mBBSList, mBBSList.size() > 0);
+        } else {
+            mDiscoverAdapter.notifyData(false, mBBSList, mBBSList.size() > 0);
         }
     }
 
@@ -657,6 +680,11 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
     @Override
     public void getBBSListError(Throwable throwable) {
         getBBSListing = false;
+        if (bbsFollowChangePending) {
+            bbsFollowChangePending = false;
+            getBBSList();
+            return;
+        }
         if (this.isRefresh) {
             isRefresh = false;
             mRefreshView.setRefreshing(false);
@@ -674,6 +702,9 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
         if (TextUtils.isEmpty(UserPreferences.getInstance(Utils.getContext()).getToken())) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
+            return;
+        }
+        if (this.zaning) {
             return;
         }
         // The list is chosen by the visible tab, so the position must be the one recorded by that
@@ -699,8 +730,8 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
             }
         }
 
-        // The local toggle above happens on every tap. The request is sent only when no like
-        // request is in flight, carrying the state the adapter passed in.
+        // The local toggle above happens only when no like request is in flight, and the request
+        // carries the state the adapter passed in.
         if (this.zaning) {
             return;
         }
@@ -732,6 +763,8 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
 
         getFollowBBSListing = true;
         if (this.isRefresh) {
+            isRefresh = false;
+            followBBsFollowChanged = true;
             mFollowRefreshView.setRefreshing(true);
             followPage = 1;
         } else if (followBBsFollowChanged) {
@@ -745,6 +778,11 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
     @Override
     public void getFollowBBSListSuccessful(BBSListResponse bbsListResponse) {
         getFollowBBSListing = false;
+        if (followBBsFollowChangePending) {
+            followBBsFollowChangePending = false;
+            getFollowBBSList();
+            return;
+        }
         if (this.isRefresh) {
             isRefresh = false;
             mFollowBBSList.clear();
@@ -759,12 +797,19 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
         if (result != null) {
             mFollowBBSList.addAll(result);
             mDiscoverFollowAdapter.notifyData(result.size() == length, mFollowBBSList, mFollowBBSList.size() > 0);
+        } else {
+            mDiscoverFollowAdapter.notifyData(false, mFollowBBSList, mFollowBBSList.size() > 0);
         }
     }
 
     @Override
     public void getFollowBBSListError(Throwable throwable) {
         getFollowBBSListing = false;
+        if (followBBsFollowChangePending) {
+            followBBsFollowChangePending = false;
+            getFollowBBSList();
+            return;
+        }
         if (this.isRefresh) {
             isRefresh = false;
             mFollowRefreshView.setRefreshing(false);
@@ -1010,14 +1055,17 @@ public class HomeFragment extends BaseFragment implements BBSListInterface.IBBSL
 
     /**
      * Both feeds restart at page 1, and their changed flags make each success handler clear its
-     * list before appending. Either call is dropped if that list already has a load in flight.
+     * list before appending. If that list already has a load in flight, that load's result is
+     * discarded and the list is requested again when it finishes.
      */
     private void followChangedRefresh() {
         bbsFollowChanged = true;
         page = 1;
+        bbsFollowChangePending = getBBSListing;
         getBBSList();
         followBBsFollowChanged = true;
         followPage = 1;
+        followBBsFollowChangePending = getFollowBBSListing;
         getFollowBBSList();
     }
 
