@@ -16,10 +16,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.jalratra.core.data.model.CommentsResponse;
 import com.jalratra.fanr.event.FollowChangedEvent;
 import com.jalratra.fanr.module.common.ImageDetailActivity;
 import com.jalratra.fanr.module.home.BBSDetailActivity;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 /** Issue 9: a post's detail, its comments and replies, report, likers, map, pictures, share and poster. */
 @RunWith(RobolectricTestRunner.class)
@@ -384,6 +390,31 @@ public class PostTest {
         synchronized (store) {
             assertEquals(null, store.comment(mine.id));
         }
+    }
+
+    @Test
+    public void deletingASheetCommentThenPagingShowsNoCommentTwice() {
+        Store.User author = user("作者"), me = user("我");
+        Store.Post p = post(author);
+        comment(p, me, 0, "第一条评论");
+        for (int i = 2; i <= 21; i++) {
+            comment(p, me, 0, "评论" + i);
+        }
+        comment(p, me, 0, "要删的评论");
+        app.loginAs(me.mobile, "123456");
+        home(p);
+        sheet("要删的评论");
+        app.longClick("rl_group", 0);
+        app.click("menu_3");
+        app.waitUntil(() -> !app.texts().contains("要删的评论"));
+        scrollUntil("dialog_bottomsheet_rv_lists", () -> app.texts().contains("第一条评论"));
+        List<String> notes = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) ((RecyclerView) app.find("dialog_bottomsheet_rv_lists")).getAdapter()).getData()) {
+            if (row instanceof CommentsResponse.Comment) {
+                notes.add(((CommentsResponse.Comment) row).getNote());
+            }
+        }
+        assertEquals(notes.toString(), new HashSet<>(notes).size(), notes.size());
     }
 
     // ---- 6. report

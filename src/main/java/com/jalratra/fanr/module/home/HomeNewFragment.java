@@ -1120,6 +1120,9 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
                             // The request sends "2" when the comment is already liked and "1"
                             // otherwise, and the row changes at once without waiting for the
                             // reply. Example: zan 5 with key 1 becomes zan 4 with key 0.
+                            if (zanCommenting) {
+                                break;
+                            }
                             zanComment(bbsId_xx, commentModel.getId() + "", commentModel.getZan_key() == 1 ? "2" : "1");
                             commentModel.setZan(commentModel.getZan() + (commentModel.getZan_key() == 0 ? 1 : -1));
                             commentModel.setZan_key(commentModel.getZan_key() == 1 ? 0 : 1);
@@ -1139,6 +1142,9 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
                             initInputTextMsgDialog(view, true, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
                         } else if (view.getId() == R.id.ll_like) {
                             CommentsResponse.ChildData commentsChildData = (CommentsResponse.ChildData) bottomSheetAdapter.getData().get(position);
+                            if (zanCommenting) {
+                                break;
+                            }
                             zanComment(bbsId_xx, commentsChildData.getId() + "", commentsChildData.getZan_key() == 1 ? "2" : "1");
                             commentsChildData.setZan(commentsChildData.getZan() + (commentsChildData.getZan_key() == 0 ? 1 : -1));
                             commentsChildData.setZan_key(commentsChildData.getZan_key() == 1 ? 0 : 1);
@@ -1568,6 +1574,7 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
     @Override
     public void getCommentsError(Throwable throwable) {
         getCommenting = false;
+        BaseApplication.runOnUIThread(() -> bottomSheetAdapter.loadMoreComplete());
         ToastUtils.showShortToast("获取评论失败，请稍后再试");
     }
 
@@ -1725,6 +1732,9 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
         // Without a token the user is sent to login and nothing changes.
         if (TextUtils.isEmpty(UserPreferences.getInstance(Utils.getContext()).getToken())) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
+            return;
+        }
+        if (zaning) {
             return;
         }
         boolean isZan;
@@ -2166,7 +2176,6 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
     public void deleteCommentsSuccessful(CommentsDeleteResponse response) {
         // Uses the positions saved by the long click, which must still match mCommentsList.
         // Nothing may reorder that list between opening the menu and this reply.
-        commentsPage = 1;
         if (mDeleteChildPosition != -1) {//删除子评论
             mCommentsList.get(mDeleteCommentPosition).getChild().getData().remove(mDeleteChildPosition);
             mCommentsList.get(mDeleteCommentPosition).getChild().setCount(mCommentsList.get(mDeleteCommentPosition).getChild().getCount() - 1);
