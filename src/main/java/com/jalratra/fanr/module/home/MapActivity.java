@@ -111,6 +111,7 @@ public class MapActivity extends BaseActivity{
         myLocationStyle.strokeColor(getResources().getColor(R.color.transparent));
         myLocationStyle.radiusFillColor(getResources().getColor(R.color.transparent));
         aMap.setMyLocationStyle(myLocationStyle);
+        aMap.setMyLocationEnabled(true);
         // Keeps the latest fix for the locate button. A null location leaves the previous fix in
         // place.
         aMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
