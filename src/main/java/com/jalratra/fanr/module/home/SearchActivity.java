@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity implements SearchInterface.ISea
             @Override
             public void clickShare(String title, String describe, String thumb, String username, String nickname, int need_coin, String bbs_id, int isCollection) {
                 new ShareDialog(SearchActivity.this, title, describe, thumb, 1, username, nickname,
-                        "https://h5.app.example/my/dynamic/".concat(title + ""), need_coin, bbs_id,
+                        "https://h5.app.example/my/dynamic/".concat(bbs_id + ""), need_coin, bbs_id,
                         new ShareDialog.ShareDialogClickListener() {
                             @Override
                             public void clickAnyShareWay() {
