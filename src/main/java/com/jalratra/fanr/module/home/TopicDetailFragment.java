@@ -176,7 +176,7 @@ public class TopicDetailFragment extends BaseFragment {
     }
 
     /**
-     * Set when the pull-to-refresh gesture starts. The next successful response stops the spinner
+     * Set when the pull-to-refresh gesture starts. The next response or failure stops the spinner
      * and clears the flag.
      */
     private boolean allRefreshing;
@@ -458,8 +458,8 @@ public class TopicDetailFragment extends BaseFragment {
 
 
     private void goToPickSource(){
-        // topic_id and topic_title come from the last header response and stay null until it
-        // arrives. The settings allow up to 8 items, no GIFs, one video at a time, and videos from
+        // topic_id and topic_title come from the last header response. Until it arrives, the id
+        // from the arguments is used and the title stays null. The settings allow up to 8 items, no GIFs, one video at a time, and videos from
         // 3 s to 5 min (300000 ms).
         ImagePicker.withCrop(new RedBookPresenter())//指定presenter
                 .setMaxCount(8)//设置选择多少图片，如果不调用这个，单选会走单选逻辑，多选走多选逻辑
@@ -470,7 +470,7 @@ public class TopicDetailFragment extends BaseFragment {
                 .setVideoSinglePick(true)//视频是否单选
                 .setMaxVideoDuration(5 * 60 * 1000)//视频可选最大时长，单位毫秒
                 .setMinVideoDuration(3 * 1000)//最小时长，视频小于这个数字不显示
-                .pick(getActivity(),"com.fanr.pick.action_1",topic_id,topic_title);
+                .pick(getActivity(),"com.fanr.pick.action_1",topic_id != null ? topic_id : topicId,topic_title);
     }
 
     private void updateData() {
@@ -508,15 +508,14 @@ public class TopicDetailFragment extends BaseFragment {
                     if (getContext() == null) {
                         return;
                     }
+                    // The spinner stops on any response, whatever its code.
+                    if (allRefreshing) {
+                        allRefresh.setRefreshing(false);
+                        allRefreshing = false;
+                    }
                     if (response.body().code != 200) {
                         FunctionUtil.showError(getContext(), response.body().datas);
                     } else {
-                        // The spinner stops only on a successful response. A failure or an error
-                        // code leaves it running.
-                        if (allRefreshing) {
-                            allRefresh.setRefreshing(false);
-                            allRefreshing = false;
-                        }
                         // A logout seen since the last load triggers UserCenterRefreshEvent once,
                         // and the flag is then cleared.
                         if (logout) {
@@ -533,7 +532,10 @@ public class TopicDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Repo<JsonObject>> call, Throwable t) {
-
+                if (allRefreshing) {
+                    allRefresh.setRefreshing(false);
+                    allRefreshing = false;
+                }
             }
         });
     }
