@@ -73,6 +73,7 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
     private int lastVisibleItem;
     private int mZanPosition;
     private boolean zaning;
+    private boolean loading;
     private ZanPresenter mZanPresenter;
 
     @Override
@@ -176,7 +177,7 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
                 layoutManager.invalidateSpanAssignments();
                 // More loads only when scrolling stops, more pages remain and the last adapter
                 // item is visible.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && haveMore && lastVisibleItem == adapter.getItemCount() - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && haveMore && !loading && lastVisibleItem == adapter.getItemCount() - 1) {
                     getList();
                 }
             }
@@ -232,10 +233,12 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
         paramMap.put("page", "" + length);
         paramMap.put("pn", "" + page);
         paramMap.put("type", mType == NEWS ? "new" : "hot");
+        loading = true;
         apiService.indexGet(paramMap)
                 .enqueue(new Callback<Repo<JsonObject>>() {
                     @Override
                     public void onResponse(Call<Repo<JsonObject>> call, Response<Repo<JsonObject>> response) {
+                        loading = false;
                         try {
                             // The response can arrive after the fragment is detached, so views are
                             // not touched then.
@@ -252,9 +255,9 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
                                 }
                                 // page moves on only after success, so a failed request asks for
                                 // the same page again.
-                                page += 1;//成功后自增
                                 //初始化数据
                                 initPeakys(response.body().datas.getAsJsonObject("data").getAsJsonArray("relation"));
+                                page += 1;//成功后自增
                             } else {
                                 if (isRefresh) {
                                     isRefresh = false;
@@ -265,21 +268,21 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (adapter != null) {
+                                adapter.notifyData(topicTypeModelList, haveMore);
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Repo<JsonObject>> call, Throwable t) {
+                        loading = false;
                     }
                 });
     }
 
     public void initPeakys(JsonArray jsonArray) {
-        // An empty page returns early, leaving haveMore, the adapter and the empty view as they
-        // were.
-        if (jsonArray.size() == 0) {
-            return;
-        }
+        List<TopicTypeModel> parsed = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
             TopicTypeModel model = new TopicTypeModel();
             // Every field read here must be present and non-null, or a NullPointerException ends
@@ -325,8 +328,9 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
             model.setImg(img);
             model.setHight(height);
             model.setWidth(width);
-            topicTypeModelList.add(model);
+            parsed.add(model);
         }
+        topicTypeModelList.addAll(parsed);
         // A full page means more may follow: with length 10, a page of 10 keeps haveMore true and
         // a page of 7 sets it false.
         haveMore = jsonArray.size() >= length;
@@ -346,16 +350,16 @@ public class TopicTypeFragment extends BaseFragment implements ZanInterface.IZan
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             //点赞
+            // While a request is in flight, further taps are ignored; zaning is cleared by either
+            // presenter callback.
+            if (zaning) {
+                return;
+            }
             topicTypeModelList.get(mZanPosition).setZan_num(topicTypeModelList.get(mZanPosition).getZan() == 1 ? topicTypeModelList.get(mZanPosition).getZan_num() - 1 : topicTypeModelList.get(mZanPosition).getZan_num() + 1);
             topicTypeModelList.get(mZanPosition).setZan(topicTypeModelList.get(mZanPosition).getZan() == 1 ? 0 : 1);
             //适配器数据更改
             if (adapter != null) {
                 adapter.notifyItemChange(position);
-            }
-            // While a request is in flight, further taps only flip the local state; zaning is
-            // cleared by either presenter callback.
-            if (zaning) {
-                return;
             }
             zaning = true;
             mZanPresenter.zan((IRouterManager) getActivity(), tid, type);
