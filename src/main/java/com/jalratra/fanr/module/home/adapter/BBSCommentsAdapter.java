@@ -122,9 +122,9 @@ public class BBSCommentsAdapter extends RecyclerView.Adapter {
                     @Override
                     public boolean onLongClick(View v) {
                         mbbsDetialCommentsClickInterface.bbscommentLongClick(comment);
-                        // Returning false leaves the long press unconsumed, so the row's normal
-                        // click can also run when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the row's normal click does
+                        // not also run when the finger lifts.
+                        return true;
                     }
                 });
 
@@ -158,7 +158,9 @@ public class BBSCommentsAdapter extends RecyclerView.Adapter {
         } else {
             // partial refresh: only the nested reply list is updated
             if (holder instanceof BBSCommentsViewHolder) {
-                ((BBSCommentsViewHolder) holder).getComments_level2().getAdapter().notifyDataSetChanged();
+                RecyclerView.Adapter level2Adapter = ((BBSCommentsViewHolder) holder).getComments_level2().getAdapter();
+                if (level2Adapter != null)
+                    level2Adapter.notifyDataSetChanged();
             }
         }
     }
