@@ -88,6 +88,8 @@ public class BBSDetailCommentsAdapter extends RecyclerView.Adapter {
                         mbbsDetialCommentsClickInterface.commentsItemClick(comment.getId());
                     }
                 });
+            } else {
+                ((BBSDetailCommentsViewHolder)viewHolder).getCommentsHolder().setOnClickListener(null);
             }
             ((BBSDetailCommentsViewHolder)viewHolder).getCommentIV().setOnClickListener(new View.OnClickListener() {
                 @Override
