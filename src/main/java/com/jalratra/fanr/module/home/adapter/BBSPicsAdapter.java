@@ -45,19 +45,26 @@ public class BBSPicsAdapter extends PagerAdapter {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        // Any failure here is swallowed, such as an unparsable size or a width of 0 in the integer
-        // division. It leaves mTagImageViews null or shorter than mData.
+        // A missing, unparsable or zero size gives pages of wrap-content height without tags. Any
+        // other failure here is swallowed and leaves mTagImageViews null or shorter than mData.
         try {
             // Body sizes arrive as decimal strings and are truncated, so "1080.0" gives 1080.
-            int width = (int) Float.parseFloat(data.getBody().getWidth());
-            int height = (int) Float.parseFloat(data.getBody().getHeight());
+            int parsedWidth = 0;
+            int parsedHeight = 0;
+            try {
+                parsedWidth = (int) Float.parseFloat(data.getBody().getWidth());
+                parsedHeight = (int) Float.parseFloat(data.getBody().getHeight());
+            } catch (Exception e) {
+            }
+            int width = parsedWidth;
+            int height = parsedHeight;
 
             mTagImageViews = new ArrayList<>();
 
             // Pages fill the screen width and keep the body's aspect ratio. For example, a
             // 1080x1440 body on a 720-wide screen gives 720x960.
             newWidth = SizeUtils.getScreenWidth(context);
-            newHeight = (newWidth * height) / width;
+            newHeight = (width > 0 && height > 0) ? (newWidth * height) / width : ViewGroup.LayoutParams.WRAP_CONTENT;
 
             // One layout is built per entry, video entries included, so mTagImageViews lines up
             // with mData by index.
@@ -76,12 +83,21 @@ public class BBSPicsAdapter extends PagerAdapter {
                     @Override
                     public void onGlobalLayout() {
                         for (BBSDetailResponse.ImgTag tagInfo : tagsinfo) {
+                            if (width <= 0 || height <= 0) {
+                                break;
+                            }
                             tagLayout.setTag(tagInfo);
                             // Tag x/y are offsets from the image centre in body pixels. Adding
                             // half the size and dividing gives a 0..1 fraction. For example, width
                             // 1080 and x "-270" give 270 / 1080 = 0.25.
-                            float absX = (Float.parseFloat(tagInfo.getX()) + (width / 2));
-                            float absY = (Float.parseFloat(tagInfo.getY()) + (height / 2));
+                            float absX;
+                            float absY;
+                            try {
+                                absX = (Float.parseFloat(tagInfo.getX()) + (width / 2));
+                                absY = (Float.parseFloat(tagInfo.getY()) + (height / 2));
+                            } catch (Exception e) {
+                                continue;
+                            }
                             float displayX = (absX / width);
                             float displayY = (absY / height);
                             // Only direction "1" sets the flag. Any other value, null included,
