@@ -123,7 +123,7 @@ public class BBSPicsOneAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? 0 : mData.size();
+        return mTagImageViews == null ? 0 : mTagImageViews.size();
     }
 
     @Override
