@@ -30,7 +30,7 @@ import java.util.List;
 public class BBSShopAdapter extends RecyclerView.Adapter<BBSShopAdapter.ViewHolder> {
 
     private List<BBSListResponse.GoodsTag> mList;
-    public static Context mContext;
+    public Context mContext;
     private int mPosition;
     private String muserId;
 
@@ -83,8 +83,8 @@ public class BBSShopAdapter extends RecyclerView.Adapter<BBSShopAdapter.ViewHold
         }else {
             holder.layout.getLayoutParams().width = holder.layout.getLayoutParams().MATCH_PARENT;
         }
-        // With no goods the card shows placeholder texts only; the image and the colour block
-        // width keep whatever a recycled holder had.
+        // With no goods the card shows placeholder texts and no image; the colour block width
+        // follows the placeholder price.
         if(mList.get(position).getGoods() != null){
             String content = mList.get(position).getName();
             holder.contentTextView.setText(content);
@@ -102,6 +102,12 @@ public class BBSShopAdapter extends RecyclerView.Adapter<BBSShopAdapter.ViewHold
             holder.contentTextView.setText("数据异常");
             holder.goodsNumberTV.setText("0人已购买");
             holder.goodsPriceTV.setText("¥0");
+            holder.goodsImg.setImageDrawable(null);
+            Paint p = new Paint();
+            p.setTextSize(holder.goodsPriceTV.getTextSize());
+            FrameLayout.LayoutParams lp =(FrameLayout.LayoutParams) holder.goodsColorTV.getLayoutParams();
+            lp.width = (int)p.measureText(holder.goodsPriceTV.getText().toString());
+            holder.goodsColorTV.setLayoutParams(lp);
         }
 
         //跳转商品详情
