@@ -47,7 +47,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         if(mData != null){
             // parSize is the expected page size; a shorter first page means there is nothing more
             // to load.
-            if(mData.size()<parSize) mHaveMore= false;
+            mHaveMore = mData.size() >= parSize;
         }
     }
 
