@@ -54,9 +54,10 @@ public class CommentsOfCommentAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CommentsOfCommentViewHolder) {
-            // The header occupies position 0, so adapter position p shows mData index p - 1. For
-            // example, position 3 binds mData.get(2).
-            final CommentsOfCommentResponse.Comment comment = mData.get(position - 1);
+            // When a main comment is set, the header occupies position 0, so adapter position p
+            // shows mData index p - 1. For example, position 3 binds mData.get(2).
+            final int index = mainComment == null ? position : position - 1;
+            final CommentsOfCommentResponse.Comment comment = mData.get(index);
             GlideUtils.loadNoPlaceHolder(mContext,
                     ((CommentsOfCommentViewHolder) holder).getLevel2HeadIcon(),
                     comment.getHost().getImg(), new CircleCrop());
@@ -85,10 +86,10 @@ public class CommentsOfCommentAdapter extends RecyclerView.Adapter {
                     // otherwise. The local count and flag are then flipped right after the
                     // callback. For example, zan 5 with key 1 becomes 4 with key 0.
                     mbbsDetialCommentsClickInterface.bbsCommentsZan(comment.getId(), comment.getZan_key() == 1 ? "2" : "1", position);
-                    // comment is the same element as mData.get(position - 1), so the new value is
+                    // comment is the same element as mData.get(index), so the new value is
                     // computed from the old flag before the flag is flipped on the next line.
-                    mData.get(position - 1).setZan(comment.getZan_key() == 1 ? comment.getZan() - 1 : comment.getZan() + 1);
-                    mData.get(position - 1).setZan_key(comment.getZan_key() == 1 ? 0 : 1);
+                    mData.get(index).setZan(comment.getZan_key() == 1 ? comment.getZan() - 1 : comment.getZan() + 1);
+                    mData.get(index).setZan_key(comment.getZan_key() == 1 ? 0 : 1);
                     // A full refresh rebinds every row, so the new count and selected state appear
                     // on this row.
                     notifyDataSetChanged();
@@ -163,8 +164,8 @@ public class CommentsOfCommentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only position 0 is the header, whatever the list holds.
-        if (position == 0) {
+        // Only position 0 is the header, and only when a main comment is set.
+        if (position == 0 && mainComment != null) {
             return TOP;
         } else {
             return BODY;
