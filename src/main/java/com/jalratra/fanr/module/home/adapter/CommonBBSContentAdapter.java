@@ -196,6 +196,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                     goToBridgeWebView(mUrl);
                 }
             }));
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -231,7 +232,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                             int deltaX = viewpagelastX - x;
                             int deltaY = viewpagelastY - y;
                             //x轴有明显滑动时视为左右滑动，不让父布局拦截事件
-                            if (Math.abs(deltaX) * 500 > Math.abs(deltaY)) {
+                            if (Math.abs(deltaX) > Math.abs(deltaY)) {
                                 v.getParent().requestDisallowInterceptTouchEvent(true);
                             }
 
@@ -504,6 +505,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                     holder.getList().clear();
                     holder.getList().addAll(itemData.getGoodsTag());
 
+                    boolean firstGoodsBind = holder.getGoodsAdapter() == null;
                     holder.setGoodsAdapter(new BBSShopAdapter(mContext, holder.getList(), position, itemData.getUserId() + "", itemData.getGoodsTag().size()));
 
                     // One span laid out horizontally gives a single sideways-scrolling row of
@@ -512,7 +514,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                     holder.getGoodsItem().setLayoutManager(mLayoutManager);
                     holder.getGoodsItem().setAdapter(holder.getGoodsAdapter());
                     //解决RecyclerView与外层滑动冲突问题
-                    holder.getGoodsItem().addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+                    if (firstGoodsBind) holder.getGoodsItem().addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                         @Override
                         public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                             int x = (int) e.getX();
