@@ -158,7 +158,7 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                 linearParams.height = ScreenUtils.getScreenWidth() * 200 / 375;
                 imageView.setLayoutParams(linearParams);
-            } else if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+            } else if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                 linearParams.height = (int) (ScreenUtils.getScreenWidth() * 1.2);
                 imageView.setLayoutParams(linearParams);
@@ -174,7 +174,7 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
                 linearParams.height = ScreenUtils.getScreenWidth() * 200 / 375;
                 viewPager.setLayoutParams(linearParams);
-            } else if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+            } else if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
                 linearParams.height = (int) (ScreenUtils.getScreenWidth() * 1.2);
                 viewPager.setLayoutParams(linearParams);
@@ -202,6 +202,7 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
 
             });
             viewPager.setAdapter(bbsAdapter);
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -535,12 +536,13 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                 // built from it reads the new goods.
                 contentViewHolder.getList().clear();
                 contentViewHolder.getList().addAll(itemData.getGoodsTag());
+                boolean firstGoodsBind = contentViewHolder.getGoodsAdapter() == null;
                 contentViewHolder.setGoodsAdapter(new BBSShopAdapter(mContext, contentViewHolder.getList(), position, itemData.getUserId() + "", itemData.getGoodsTag().size()));
                 StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
                 contentViewHolder.getGoodsItem().setLayoutManager(layoutManager);
                 contentViewHolder.getGoodsItem().setAdapter(contentViewHolder.getGoodsAdapter());
 
-                contentViewHolder.getGoodsItem().addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+                if (firstGoodsBind) contentViewHolder.getGoodsItem().addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                     @Override
                     public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                         //处理商品列表横向滑动与外层列表滑动的冲突
@@ -950,10 +952,9 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
             if (itemData.getGoodsTag() != null && itemData.getGoodsTag().size() > 0) {
                 videoViewHolder.getList().clear();
                 videoViewHolder.getList().addAll(itemData.getGoodsTag());
-                // The goods list was cleared and refilled in place above, so an existing adapter
-                // already sees the new items. It only needs the new position and a refresh.
-                // Building the adapter once per holder also keeps a single touch listener on the
-                // strip.
+                // The goods list was cleared and refilled in place above. Later binds get a new
+                // adapter so the position, user id and goods count follow the item. Setting up
+                // the strip once per holder keeps a single touch listener on it.
                 if (videoViewHolder.getGoodsAdapter() == null) {
                     videoViewHolder.setGoodsAdapter(new BBSShopAdapter(mContext, videoViewHolder.getList(), position, itemData.getUserId() + "", itemData.getGoodsTag().size()));
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
@@ -997,8 +998,8 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                         }
                     });
                 } else {
-                    videoViewHolder.getGoodsAdapter().setPosition(position);
-                    videoViewHolder.getGoodsAdapter().notifyDataSetChanged();
+                    videoViewHolder.setGoodsAdapter(new BBSShopAdapter(mContext, videoViewHolder.getList(), position, itemData.getUserId() + "", itemData.getGoodsTag().size()));
+                    videoViewHolder.getGoodsItem().setAdapter(videoViewHolder.getGoodsAdapter());
                 }
             }
             videoViewHolder.getShoppingView().setSelected(itemData.getShop() == 1);
