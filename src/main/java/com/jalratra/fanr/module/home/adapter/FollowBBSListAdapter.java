@@ -218,6 +218,7 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
                 }
             });
             viewPager.setAdapter(adapter);
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -254,10 +255,9 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
                         case MotionEvent.ACTION_MOVE:
                             int deltaX = viewpagelastX - x;
                             int deltaY = viewpagelastY - y;
-                            // The horizontal move is weighted 500 times, so almost any sideways
-                            // motion wins. For example, deltaX = 1 and deltaY = 400 gives 500 >
-                            // 400, and the parent list is told not to steal the gesture.
-                            if (Math.abs(deltaX) * 500 > Math.abs(deltaY)) {
+                            // A drag that is more horizontal than vertical keeps the parent list
+                            // from intercepting, so the pager can swipe sideways.
+                            if (Math.abs(deltaX) > Math.abs(deltaY)) {
                                 v.getParent().requestDisallowInterceptTouchEvent(true);
                             }
                             break;
@@ -1036,7 +1036,7 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
                         }
                     });
                 } else {
-                    holder3.getGoodsAdapter().setPosition(position);
+                    holder3.getGoodsAdapter().setPosition(turePosition);
                     holder3.getGoodsAdapter().notifyDataSetChanged();
                 }
             }
@@ -1364,7 +1364,7 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
             return TYPE_FOOTER;
         }
 
-        int dataPos = isFromSearch ? position : position - 1;
+        int dataPos = position - 1;
 
         // Post type 2 is shown as a video row. Every other type uses the image layout.
         if (data.get(dataPos).getType()==2){
