@@ -57,10 +57,12 @@ public class PublishPicAdapter extends RecyclerView.Adapter {
             ((PublishPicViewHolder) holder).getItemDelete().setVisibility(View.GONE);
         } else {
             GlideUtils.load(mContext, ((PublishPicViewHolder) holder).getItemPic(), mPics.get(position));
-            // Only the first item's delete visibility is set here: it is hidden when it is the
-            // sole item. Other items keep the visibility already on the view.
+            // The first item's delete button is hidden when it is the sole item. Other items
+            // always show it.
             if (position == 0) {
                 ((PublishPicViewHolder) holder).getItemDelete().setVisibility(isOnlyOne?View.GONE:View.VISIBLE);
+            } else {
+                ((PublishPicViewHolder) holder).getItemDelete().setVisibility(View.VISIBLE);
             }
             ((PublishPicViewHolder) holder).getItemDelete().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,13 +81,15 @@ public class PublishPicAdapter extends RecyclerView.Adapter {
 
     /**
      * Swaps the list only when one was already set; if mPics is null, this does nothing. isOnlyOne
-     * is only ever set true here.
+     * is recomputed from the new list here.
      */
     public void notifyData(List<String> list) {
         if (mPics != null) {
             mPics = list;
             if (mPics.size() == 1) {
                 isOnlyOne = true;
+            } else {
+                isOnlyOne = false;
             }
             notifyDataSetChanged();
         }
