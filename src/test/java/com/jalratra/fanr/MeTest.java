@@ -227,6 +227,7 @@ public class MeTest {
         app.swipe("user_center_bg_iv", 0, 600);
         app.waitUntil(() -> app.texts().contains("今天也开心") && cells() == 2);
         assertEquals("1", ((TextView) app.find("user_center_fan_num")).getText().toString());
+        app.waitUntil(() -> "1".equals(((TextView) app.find("user_center_message_num")).getText().toString())); // the new fan is unread
         assertTrue(!((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) app.find("user_center_all_refresh")).isRefreshing());
 
         app.click("user_center_setting");

@@ -495,6 +495,7 @@ public class UserCenterFragment extends BaseFragment implements
             getMyInfo();
             getMyStateCount();
             getShoppingCarCount();
+            getUnReadCount();
         }
     }
 
