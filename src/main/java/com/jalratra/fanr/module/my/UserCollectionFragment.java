@@ -66,6 +66,7 @@ public class UserCollectionFragment extends BaseFragment
     private TextView collectionEmptyIV;
     private int favoriteListPage = 1;
     private boolean favoriteIsRefresh, favoriteHaveMore = true;
+    private boolean favoriteIsLoading, favoriteRefreshPending;
     private int favoriteListLastVisibleItem;
     private RecyclerView collectionRV;
     private SwipeRefreshLayout collectionRefresh;
@@ -259,7 +260,7 @@ public class UserCollectionFragment extends BaseFragment
                         // visible position is the adapter's final item. The position is the one
                         // recorded by onScrolled below, and favoriteHaveMore stops requests after
                         // the last page.
-                        if (favoriteHaveMore && favoriteListLastVisibleItem == favoriteBBSListAdapter.getItemCount() - 1) {
+                        if (favoriteHaveMore && !favoriteIsLoading && favoriteListLastVisibleItem == favoriteBBSListAdapter.getItemCount() - 1) {
                             getFavoriteList();
                         }
                     } else if (mType == GOODS) {
@@ -301,7 +302,7 @@ public class UserCollectionFragment extends BaseFragment
         if (favoriteIsRefresh) {
             // For goods, the count posted is the size of this first page, not a server total. The
             // first argument, 2, identifies the goods tab.
-            EventBus.getDefault().post(new UpdateIndicatorDetailCount(2, response.getData().size(), 3));
+            EventBus.getDefault().post(new UpdateIndicatorDetailCount(2, response.getData() == null ? 0 : response.getData().size(), 3));
             favoriteIsRefresh = false;
             collectionRefresh.setRefreshing(false);
             mCollectionGoodsList.clear();
@@ -347,9 +348,14 @@ public class UserCollectionFragment extends BaseFragment
     private void getFavoriteList() {
         // One refresh flag and one page counter are shared by all three loaders. This works
         // because each fragment instance only ever uses the loader for its own mType.
+        if (favoriteIsLoading) {
+            if (favoriteIsRefresh) favoriteRefreshPending = true;
+            return;
+        }
         if (favoriteIsRefresh) {
             favoriteListPage = 1; //如果刷新,则重置page
         }
+        favoriteIsLoading = true;
         favoriteListPresenter.getFavoriteListInfo((IRouterManager) getActivity(),
                 favoriteListPage + "",
                 length + "", UserPreferences.getInstance(Utils.getContext()).getToken());
@@ -357,6 +363,12 @@ public class UserCollectionFragment extends BaseFragment
 
     @Override
     public void getFavoriteListSuccessful(BBSListResponse response) {
+        favoriteIsLoading = false;
+        if (favoriteRefreshPending) {
+            favoriteRefreshPending = false;
+            getFavoriteList();
+            return;
+        }
         // A refresh replaces the list, while a page load appends to it. The first load in
         // initDataOrView runs with the flag false, so nothing is cleared and page 1 is appended to
         // the empty list.
@@ -391,6 +403,12 @@ public class UserCollectionFragment extends BaseFragment
 
     @Override
     public void getFavoriteListError(Throwable error) {
+        favoriteIsLoading = false;
+        if (favoriteRefreshPending) {
+            favoriteRefreshPending = false;
+            getFavoriteList();
+            return;
+        }
         if (favoriteIsRefresh) {
             favoriteIsRefresh = false;
             collectionRefresh.setRefreshing(false);
