@@ -152,7 +152,7 @@ public class UserDetailFragment extends BaseFragment implements BBSListInterface
         int count = model.getCount();
         // Module 3 and ids 1, 2 and 3 line up with COLLECTION and the tab types built in
         // createCollectionFragment.
-        if (moduleType == 3) {
+        if (moduleType == 3 && mType == COLLECTION) {
             if (id == 3) {
                 updateCollectionStoreCount(count);
             } else if (id == 2) {
@@ -314,6 +314,7 @@ public class UserDetailFragment extends BaseFragment implements BBSListInterface
     private void initData() {
         switch (mType) {
             case ACTION:
+                isRefresh = true;
                 getBBSList();
                 break;
             case GOODS:
