@@ -46,6 +46,7 @@ public class UserGoodsDetailFragment extends BaseFragment implements PersonalGoo
     private int lastVisibleItem;
     private boolean isRefresh;
     private boolean haveMore;
+    private boolean isLoading;
     private UserPersonalGoodsAdapter userGoodsAdapter;
     private SwipeRefreshLayout mRefreshView;
     private TextView emptyTV;
@@ -174,7 +175,7 @@ public class UserGoodsDetailFragment extends BaseFragment implements PersonalGoo
                     // Loads on idle only when the last adapter position is visible and the
                     // previous page was full. For example, 18 items plus a footer give a count of
                     // 19, so position 18 must be showing.
-                    if (haveMore && (lastVisibleItem == userGoodsAdapter.getItemCount() - 1)) {
+                    if (haveMore && !isLoading && (lastVisibleItem == userGoodsAdapter.getItemCount() - 1)) {
                         getPersonalGoods();
                     }
                 }
@@ -185,6 +186,7 @@ public class UserGoodsDetailFragment extends BaseFragment implements PersonalGoo
     private void getPersonalGoods() {
         // A refresh restarts at page 1. Otherwise page already holds the next page to fetch.
         if (isRefresh) page = 1;
+        isLoading = true;
         personalGoodsPresenter.getPersonalGoods((IRouterManager) getActivity(), page + "", length + "", userID, goodsType);
     }
 
@@ -199,6 +201,7 @@ public class UserGoodsDetailFragment extends BaseFragment implements PersonalGoo
         }
         // Advances after every success, even when the page came back empty.
         page++;
+        isLoading = false;
         List<PersonalGoodsResponse.PersonalGoodsDetail> goodsList = response.getData().getData();
         // A full page counts as a sign that more exist. 18 items keep paging on, while 7 items or
         // a null list end it. If the total is exactly 36, a third request returns nothing.
@@ -216,6 +219,7 @@ public class UserGoodsDetailFragment extends BaseFragment implements PersonalGoo
     @Override
     public void getPersonalGoodsError(Throwable e) {
         // Page and list stay unchanged, so the next attempt asks for the same page again.
+        isLoading = false;
         if (isRefresh) {
             isRefresh = false;
             mRefreshView.setRefreshing(false);
