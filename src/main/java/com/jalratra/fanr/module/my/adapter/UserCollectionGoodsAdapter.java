@@ -57,13 +57,13 @@ public class UserCollectionGoodsAdapter extends RecyclerView.Adapter {
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             int itemDecoration = holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.user_center_itemDecoration);
             // With a 1080 px screen and a 12 px decoration, the base size is (1080 - 24) / 3 =
-            // 352. Each cell is then set to 364 x 364.
+            // 352. Each cell is 364 px high; the first column is 352 px wide, the others 364 px.
             int itemSizeWidth = (ScreenUtils.getScreenWidth() - (2 * itemDecoration)) / 3;
             int itemSizeHeight = itemSizeWidth + itemDecoration;
             // Assumes three items per row starting at position 0. The first column gets no left
             // gap, and the other columns get a left gap of 12 px, leaving 352 x 352.
             if ((position % 3) == 0) {
-                layoutParams.width = itemSizeWidth + itemDecoration;
+                layoutParams.width = itemSizeWidth;
                 layoutParams.height = itemSizeHeight;
                 holder.itemView.setLayoutParams(layoutParams);
                 holder.itemView.setPadding(0, 0, 0, itemDecoration);
