@@ -57,13 +57,13 @@ public class UserCollectionStoreAdapter extends RecyclerView.Adapter {
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             int itemDecoration = holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.user_center_itemDecoration);
             // For example, a 720 px screen and an 8 px decoration give (720 - 16) / 3 = 234. Each
-            // cell is then set to 242 x 242.
+            // cell is then 242 px tall, the first column 234 px wide and the others 242 px wide.
             int itemSizeWidth = (ScreenUtils.getScreenWidth() - (2 * itemDecoration)) / 3;
             int itemSizeHeight = itemSizeWidth + itemDecoration;
             // Expects three stores per row starting at position 0. The first column gets no left
             // gap, and the others get an 8 px left gap, which leaves 234 x 234.
             if ((position % 3) == 0) {
-                layoutParams.width = itemSizeWidth + itemDecoration;
+                layoutParams.width = itemSizeWidth;
                 layoutParams.height = itemSizeHeight;
                 holder.itemView.setLayoutParams(layoutParams);
                 holder.itemView.setPadding(0, 0, 0, itemDecoration);
