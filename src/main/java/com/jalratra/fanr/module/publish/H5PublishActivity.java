@@ -148,7 +148,10 @@ public class H5PublishActivity extends BaseActivity implements UploadImgInterfac
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                function.onCallBack(UserPreferences.getInstance(Utils.getContext()).getToken());
+                Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
+                if (TextUtils.equals(page.getHost(), Uri.parse(mURL).getHost())) {
+                    function.onCallBack(UserPreferences.getInstance(Utils.getContext()).getToken());
+                }
             }
         });
     }
@@ -300,8 +303,9 @@ public class H5PublishActivity extends BaseActivity implements UploadImgInterfac
         if (isLogo) {
             mFunction.onCallBack(pics.get(0));
             isLogo = false;
+        } else {
+            mFunction.onCallBack(new Gson().toJson(pics));
         }
-        mFunction.onCallBack(new Gson().toJson(pics));
     }
 
     @Override
