@@ -189,8 +189,9 @@ public class LocationSelectActivity extends BaseActivity implements AMapLocation
         // currentNum stays the same.
         if (i == 1000) {
             if (poiResult != null && poiResult.getQuery() != null) {
-                // Accepts results only when their query equals the current one.
-                if (poiResult.getQuery().equals(query)) {
+                // Accepts results only when their query equals the current one and is for the page
+                // not yet appended.
+                if (poiResult.getQuery().equals(query) && poiResult.getQuery().getPageNum() == currentNum) {
                     // Advances only on an accepted page, so a failed page is requested again with
                     // the same number on the next scroll.
                     currentNum++;
