@@ -1055,11 +1055,11 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                         }
                         // Each image is written as a new JPEG at quality 80, named with the
                         // IMG_PUB_ prefix, into the publish image folder.
-                        File file = new File(FunctionUtil.getPublishImage(getContext()), FileUtils.getCreateFileName("IMG_PUB_") + ".png");
-                        FileOutputStream fo = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
-                        fo.flush();
-                        fo.close();
+                        File file = new File(FunctionUtil.getPublishImage(getContext()), FileUtils.getCreateFileName("IMG_PUB_") + ".jpg");
+                        try (FileOutputStream fo = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
+                            fo.flush();
+                        }
                         if (pos == firstPic()) {
                             width = bitmap.getWidth();
                             height = bitmap.getHeight();
@@ -1260,11 +1260,13 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
             }
 
             // The draft is saved as one JSON string, and the screen closes only after it is
-            // stored. Any exception is swallowed, so the screen stays open.
+            // stored. On any exception a toast is shown and the screen stays open.
             CommonPreferences.getInstance(this).putDraftContent(jo.toString());
             FunctionUtil.showToast(this, "保存成功");
             finish();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            FunctionUtil.showToast(this, "保存失败");
+        }
     }
     private void preview() {
         findViewById(R.id.root).setVisibility(View.VISIBLE);
