@@ -45,6 +45,7 @@ public class SelectLocationAdapter extends RecyclerView.Adapter {
         this.data = data;
         if (this.data != null) {
             this.mShowFooter = this.data.size() > 0;
+            this.mShown = this.data.size();
         }
         if (this.data.size() < length) {
             this.mHaveMore = false;
