@@ -45,6 +45,7 @@ public class BridgeWebActionActivity extends BaseActivity {
                 }
             }
         }
+        finish();
     }
 
     private void goToBridgeWeb(String url, boolean token) {
