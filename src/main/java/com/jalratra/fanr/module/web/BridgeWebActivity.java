@@ -232,7 +232,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
 
         //安卓5.0支持
         if (android.os.Build.VERSION.SDK_INT >= 21) {//这里需要获得SDK版本
-            this.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebSettings webSetting = mWebView.getSettings();
@@ -307,6 +307,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
             @Override
             public void handler(String s, CallBackFunction cbf) {
                 mFunction = cbf;
+                isLogo = false;
                 goToYImagePicker(9);
             }
         });
@@ -479,9 +480,20 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
         this.mWebView.registerHandler("getToken", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction cbf) {
+                if (!isStartPageHost()) {
+                    cbf.onCallBack("");
+                    return;
+                }
                 cbf.onCallBack(UserPreferences.getInstance(Utils.getContext()).getToken());
             }
         });
+    }
+
+    private boolean isStartPageHost() {
+        String current = mWebView.getUrl();
+        if (TextUtils.isEmpty(current) || TextUtils.isEmpty(mURL)) return false;
+        String host = Uri.parse(mURL).getHost();
+        return host != null && host.equals(Uri.parse(current).getHost());
     }
 
     private void registerGetLocation() {
@@ -558,7 +570,8 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
 
     @Override
     public void uploadImgError(Throwable e) {
-
+        ToastUtils.showLongToast(e.getMessage());
+        mFunction.onCallBack("[]");
     }
 
     @Override
