@@ -250,7 +250,8 @@ public abstract class BridgeWebFragment extends BaseFragment implements UploadIm
 
     @Override
     public void uploadImgError(Throwable error) {
-
+        isLogo = false;
+        mFunction.onCallBack("");
     }
 
     @Override
@@ -261,8 +262,9 @@ public abstract class BridgeWebFragment extends BaseFragment implements UploadIm
         if (isLogo) {
             mFunction.onCallBack(pics.get(0));
             isLogo = false;
+        } else {
+            mFunction.onCallBack(new Gson().toJson(pics));
         }
-        mFunction.onCallBack(new Gson().toJson(pics));
     }
 
     public abstract boolean onBackPressed();
