@@ -133,6 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (response.code() == 200) {
                         final String result = response.body().string();
                         final JSONObject object = new JSONObject(result);
+                        call = null;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -146,8 +147,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         });
-                        call = null;
                     } else {
+                        response.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -200,6 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         });
                         call = null;
                     } else {
+                        response.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
