@@ -214,12 +214,12 @@ public class MyFilterActivity extends AppCompatActivity {
                     public void run() {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        // Decoding and filtering run on a worker thread, so `current` is read when
-                        // the thread runs, not when the page was selected. View changes are posted
-                        // back through img.post.
-                        Bitmap oriBitmap = BitmapFactory.decodeFile(pageTags.get(current).path, options);
+                        // Decoding and filtering run on a worker thread, so the selected position
+                        // is used rather than `current`, which may change before the thread runs.
+                        // View changes are posted back through img.post.
+                        Bitmap oriBitmap = BitmapFactory.decodeFile(pageTags.get(position).path, options);
                         Bitmap mSrcBitmap = JniFilter.filterPhoto(Bitmap.createBitmap(oriBitmap.copy(Bitmap.Config.RGB_565, true)),
-                                MyFilterActivity.this.adapter.getItem(pageTags.get(current).pos).type);
+                                MyFilterActivity.this.adapter.getItem(pageTags.get(position).pos).type);
                         int height = oriBitmap.getHeight(); // 源图高
                         int width = oriBitmap.getWidth(); // 源图宽
 
