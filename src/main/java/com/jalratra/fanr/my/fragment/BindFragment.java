@@ -90,7 +90,7 @@ public class BindFragment extends BaseFragment implements OnClickListener {
                 countDown.cancel();
                 // Setting this to null lets btnEnable enable the code button again.
                 countDown = null;
-                codeView.setEnabled(true);
+                btnEnable();
             }
         };
         // The code button stays disabled while the countdown runs, so the SMS cannot be requested
