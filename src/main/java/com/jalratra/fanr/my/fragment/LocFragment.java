@@ -67,6 +67,7 @@ public class LocFragment extends BaseFragment implements AMapLocationListener, P
                 doSearchQuery(aMapLocation.getCity(),aMapLocation.getLatitude(),aMapLocation.getLongitude());
             } else {
                 ToastUtils.showShortToast(Utils.getContext().getString(R.string.get_location_fail));
+                refreshLayout.refreshComplete();
             }
             // Locating stops after the first non-null result, so each requestData yields at most
             // one search. A null location leaves locating running.
