@@ -72,7 +72,7 @@ public class Pass1Fragment extends BaseFragment implements View.OnClickListener 
                 // Clearing the field lets btnEnable enable the code button again once the phone
                 // number is valid.
                 countDown = null;
-                codeView.setEnabled(true);
+                btnEnable();
             }
         };
         codeView.setEnabled(false);
