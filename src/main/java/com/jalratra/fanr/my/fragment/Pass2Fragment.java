@@ -203,6 +203,7 @@ public class Pass2Fragment extends BaseFragment implements View.OnClickListener 
         if (emptyView.isLoading()) {
             return;
         }
+        emptyView.show(true);
         hideSoftInput(input1, input2);
         ApiService service = RetrofitManager.getInstance().getApiClient().create(ApiService.class);
         Map<String, String> map = RetrofitManager.getInstance().makeParam("login", "index");
