@@ -1,5 +1,7 @@
 package com.jalratra.fanr.my.fragment;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -302,13 +304,18 @@ public class UserInfoFragment extends BaseFragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (getContext() == null) {
+                                final Context context = getContext();
+                                final Activity activity = getActivity();
+                                if (context == null || activity == null) {
                                     return;
                                 }
-                                Glide.get(getContext()).clearDiskCache();
-                                getActivity().runOnUiThread(new Runnable() {
+                                Glide.get(context).clearDiskCache();
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getContext() == null) {
+                                            return;
+                                        }
                                         Glide.get(getContext()).clearMemory();
                                         String url = ((JsonObject) response.body().datas).getAsJsonObject("data").get("image_url").getAsString();
                                         GlideUtils.loadCircle(getContext(), imgView, url);
