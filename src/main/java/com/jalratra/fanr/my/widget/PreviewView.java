@@ -65,7 +65,7 @@ public class PreviewView extends View {
                 Canvas canvas = new Canvas(bitmap);
                 float scale = bitmap.getHeight() / (float) bm.getHeight();
                 canvas.scale(scale, scale);
-                canvas.drawBitmap(bm, (width - (scale * bm.getWidth())) / 2, 0, null);
+                canvas.drawBitmap(bm, (width - (scale * bm.getWidth())) / 2 / scale, 0, null);
             } else {
                 //screen3:4
                 int temp = width;
