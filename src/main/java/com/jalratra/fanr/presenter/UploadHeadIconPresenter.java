@@ -88,7 +88,7 @@ public class UploadHeadIconPresenter implements UploadHeadIconInterface.IUploadH
 
 					@Override
 					public void onError(Throwable e) {
-
+						mUploadHeadIconView.uploadHeadIconError(e);
 					}
 
 					@Override
