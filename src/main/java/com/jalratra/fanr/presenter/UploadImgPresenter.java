@@ -86,7 +86,7 @@ public class UploadImgPresenter implements UploadImgInterface.IUploadImgPresente
 
 					@Override
 					public void onError(Throwable e) {
-
+						mUploadImgView.uploadImgError(e);
 					}
 
 					@Override
