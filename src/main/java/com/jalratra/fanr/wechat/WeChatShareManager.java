@@ -211,7 +211,7 @@ public class WeChatShareManager {
 
     /**
      * The thumbnail is fetched on a worker thread because getBitmap blocks. If no thumbnail is
-     * obtained, nothing is sent.
+     * obtained, the page is still sent, only without thumbData.
      */
     private void shareWebPage(final ShareContent shareContent, final int shareType) {
 
@@ -220,9 +220,6 @@ public class WeChatShareManager {
             @Override
             public void run() {
                 final Bitmap thumb = WeChatShareManager.getBitmap(mContext, shareContent.getThumbURL(), 50, 50);
-                if (thumb == null) {
-                    return;
-                }
                 // Dismissing the dialog and sending the request are done on the UI thread.
                 BaseApplication.runOnUIThread(new Runnable() {
                     public void run() {
@@ -240,7 +237,9 @@ public class WeChatShareManager {
                             msg.description = shareContent.getContent();
                         }
                         Bitmap bmp = thumb;
-                        msg.thumbData = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.PNG, true);
+                        if (bmp != null) {
+                            msg.thumbData = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.PNG, true);
+                        }
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webPage");
