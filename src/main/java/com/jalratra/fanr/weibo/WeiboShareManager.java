@@ -19,8 +19,8 @@ import com.jalratra.fanr.application.BaseApplication;
 import java.io.File;
 
 /**
- * Singleton that also receives Weibo share callbacks. The handler is bound to the first context,
- * which must be an Activity because of the cast.
+ * Singleton that also receives Weibo share callbacks. The handler is bound to the most recent context
+ * passed to getInstance, which must be an Activity because of the cast.
  */
 public class WeiboShareManager implements WbShareCallback {
     private static volatile WeiboShareManager mInstance;
@@ -30,14 +30,14 @@ public class WeiboShareManager implements WbShareCallback {
     private WeiboShareManager(Context context) {
         mContext = context;
         mWbShareHandler = new WbShareHandler((Activity) mContext);
-        // The app is registered once, here, before any shareMessage call.
+        // The app is registered here, before any shareMessage call.
         mWbShareHandler.registerApp();
     }
 
     public static WeiboShareManager getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             synchronized (WeiboShareManager.class) {
-                if (mInstance == null) {
+                if (mInstance == null || mInstance.mContext != context) {
                     mInstance = new WeiboShareManager(context);
                 }
             }
@@ -147,10 +147,10 @@ public class WeiboShareManager implements WbShareCallback {
             if (file.exists()) {
                 bitmap =
                         Glide.with(context).asBitmap().load(file)
-                                .submit().get();
+                                .submit(width, height).get();
             } else {
                 bitmap = Glide.with(context).asBitmap().load(loadUrl)
-                        .submit().get();
+                        .submit(width, height).get();
             }
 
         } catch (Exception e) {
