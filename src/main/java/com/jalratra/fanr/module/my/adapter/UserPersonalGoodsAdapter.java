@@ -59,7 +59,7 @@ public class UserPersonalGoodsAdapter extends RecyclerView.Adapter {
             int height = width + itemDecoration;
 
             if (position % 3 == 0) {
-                layoutParams.width = width + itemDecoration;
+                layoutParams.width = width;
                 layoutParams.height = height;
                 holder.itemView.setLayoutParams(layoutParams);
                 holder.itemView.setPadding(0, 0, 0, itemDecoration);
