@@ -460,11 +460,11 @@ public class VideoCutActivity extends BaseActivity implements Handler.Callback, 
                 public void run() {
                     try {
                         Bitmap bitmap = preview_image.getBitmap();
-                        File imageFile = new File(FunctionUtil.getDraftImage(getContext()), FileUtils.getCreateFileName("IMG_PUB_") + ".png");
-                        FileOutputStream out = new FileOutputStream(imageFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                        out.flush();
-                        out.close();
+                        File imageFile = new File(FunctionUtil.getDraftImage(getContext()), FileUtils.getCreateFileName("IMG_PUB_") + ".jpg");
+                        try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                            out.flush();
+                        }
                         compress(imageFile);
                     } catch (Exception e) {
                         handler.post(new Runnable() {
