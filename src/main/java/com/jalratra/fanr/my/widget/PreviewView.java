@@ -79,7 +79,7 @@ public class PreviewView extends View {
                 Canvas canvas = new Canvas(bitmap);
                 float scale = bitmap.getWidth() / (float) bm.getWidth();
                 canvas.scale(scale, scale);
-                canvas.drawBitmap(bm, 0, (height - (scale * bm.getHeight())) / 2, null);
+                canvas.drawBitmap(bm, 0, (height - (scale * bm.getHeight())) / 2 / scale, null);
             }
         } else {
             height = width;
