@@ -327,8 +327,7 @@ public class WeChatShareManager {
 
     /**
      * Blocking call, so keep it off the main thread. Null or empty URL returns null. The first
-     * attempt reads only Glide's cache, and width and height apply only to that attempt. The
-     * decode uses submit() with no size, so the bitmap is loaded at its original size.
+     * attempt reads only Glide's cache. Every decode is done at width x height.
      */
     public static Bitmap getBitmap(final Context context, final String loadUrl, int width, int height) {
         if ("".equals(loadUrl) || loadUrl == null) {
@@ -345,10 +344,10 @@ public class WeChatShareManager {
             if (file.exists()) {
                 bitmap =
                         Glide.with(context).asBitmap().load(file)
-                                .submit().get();
+                                .submit(width, height).get();
             } else {
                 bitmap = Glide.with(context).asBitmap().load(loadUrl)
-                        .submit().get();
+                        .submit(width, height).get();
             }
 
         } catch (Exception e) {
@@ -357,7 +356,7 @@ public class WeChatShareManager {
             try {
                 e.printStackTrace();
                 bitmap = Glide.with(context).asBitmap().load(loadUrl)
-                        .submit().get();
+                        .submit(width, height).get();
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
             } catch (InterruptedException e1) {

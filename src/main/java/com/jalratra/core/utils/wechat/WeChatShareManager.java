@@ -367,8 +367,8 @@ public class WeChatShareManager {
         Bitmap bitmap = null;
         if (!"".equals(thumUrl) && thumUrl != null) {
             try {
-                // The first pass fetches the file into Glide's disk cache at the requested size.
-                // The decode below then loads it at its natural size.
+                // The first pass fetches the file into Glide's disk cache at the requested size,
+                // and the decode below loads it at that size too.
                 FutureTarget<File> target = Glide
                         .with(context)
                         .downloadOnly()
@@ -376,10 +376,10 @@ public class WeChatShareManager {
                         .submit(width, height);
                 File imageFile = target.get();
                 if (imageFile.exists()) {
-                    bitmap = Glide.with(context).asBitmap().load(imageFile).submit().get();
+                    bitmap = Glide.with(context).asBitmap().load(imageFile).submit(width, height).get();
                 } else {
                     // Falls back to loading from the URL when the cached file is gone.
-                    bitmap = Glide.with(context).asBitmap().load(thumUrl).submit().get();
+                    bitmap = Glide.with(context).asBitmap().load(thumUrl).submit(width, height).get();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
