@@ -32,8 +32,8 @@ import java.io.File;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Singleton wrapper around the WeChat API. Only the context passed on the first getInstance call
- * is kept, and later context arguments are ignored.
+ * Singleton wrapper around the WeChat API. getInstance builds a new instance when a different
+ * context is passed, so the loading dialog shows on the calling activity.
  */
 public class WeChatShareManager {
     LoadingDialog loadingDialog;
@@ -67,9 +67,9 @@ public class WeChatShareManager {
      * half-built instance.
      */
     public static WeChatShareManager getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             synchronized (WeChatShareManager.class) {
-                if (mInstance == null) {
+                if (mInstance == null || mInstance.mContext != context) {
                     mInstance = new WeChatShareManager(context);
                 }
             }

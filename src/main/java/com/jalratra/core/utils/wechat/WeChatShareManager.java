@@ -84,8 +84,7 @@ public class WeChatShareManager {
     }
 
     /**
-     * The context is kept for resources and toasts. Only the context from the first getInstance
-     * call is ever stored.
+     * The context is kept for resources and toasts.
      */
     private WeChatShareManager(Context context) {
         mContext = context;
@@ -93,12 +92,12 @@ public class WeChatShareManager {
     }
 
     /**
-     * Later calls return the first instance and ignore their context argument.
+     * A call with a different context builds a new instance for it.
      */
     public static WeChatShareManager getInstance(Context context) {
-        if (null == mInstance) {
+        if (null == mInstance || mInstance.mContext != context) {
             synchronized (WeChatShareManager.class) {
-                if (null == mInstance) {
+                if (null == mInstance || mInstance.mContext != context) {
                     mInstance = new WeChatShareManager(context);
                 }
             }
