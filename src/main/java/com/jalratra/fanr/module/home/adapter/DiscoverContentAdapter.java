@@ -239,11 +239,9 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                         case MotionEvent.ACTION_MOVE:
                             int dx2 = viewpagelastX - viewX;
                             int dy2 = viewpagelastY - viewY;
-                            // Scaling dx by 500 lets almost any sideways movement win. For
-                            // example, dx 1 against dy 400 gives 500 > 400, and the list is told
-                            // not to intercept. Only a purely vertical move (dx 0) leaves the
-                            // gesture to the list.
-                            if (Math.abs(dx2) * 500 > Math.abs(dy2))
+                            // A move more sideways than vertical keeps the list from
+                            // intercepting, so the pager can swipe.
+                            if (Math.abs(dx2) > Math.abs(dy2))
                                 view.getParent().requestDisallowInterceptTouchEvent(true);
                             break;
                         case MotionEvent.ACTION_UP:
