@@ -1094,7 +1094,7 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
                         }
                         break;
                 }
-                return false;
+                return true;
             }
         });
         bottomSheetAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
