@@ -310,7 +310,8 @@ public class H5PublishActivity extends BaseActivity implements UploadImgInterfac
 
     @Override
     public void uploadImgError(Throwable throwable) {
-
+        isLogo = false;
+        mFunction.onCallBack("");
     }
 
     private void sendJPushID() {

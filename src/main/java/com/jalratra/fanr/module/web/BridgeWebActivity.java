@@ -588,6 +588,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
     @Override
     public void uploadHeadIconError(Throwable e) {
         ToastUtils.showLongToast(e.getMessage());
+        mFunction.onCallBack("");
     }
 
     @Override
