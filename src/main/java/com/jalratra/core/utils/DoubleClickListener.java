@@ -3,8 +3,8 @@ package com.jalratra.core.utils;
 import android.view.View;
 
 /**
- * Every tap is a single click; a second tap within DOUBLE_CLICK_TIME of the one before is also a
- * double click.
+ * A tap is a single click. A second tap within DOUBLE_CLICK_TIME of the one before is a double
+ * click instead, so a double tap on the bottom menu's centre button opens the picker only once.
  */
 public abstract class DoubleClickListener implements View.OnClickListener {
     private static final long DOUBLE_CLICK_TIME = 300L;
