@@ -767,7 +767,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
             view.findViewById(R.id.menu_cancel).setOnClickListener(this);
             mOperationMenu.setContentView(mReportMenu);
 
-            ((View) mOperationMenu.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundResource(android.R.color.transparent);
+            mOperationMenu.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         }
         mOperationMenu.show();
     }
@@ -831,7 +831,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
 
         mCommentMenu.setContentView(mCommentMenu1);
 
-        ((View) mCommentMenu.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundResource(android.R.color.transparent);
+        mCommentMenu.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
         mCommentMenu.show();
     }
@@ -844,7 +844,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
             view.findViewById(R.id.delete_comment).setOnClickListener(this);
             view.findViewById(R.id.delete_comment_cancel).setOnClickListener(this);
             mCommentsOperationMenu.setContentView(view);
-            ((View) mCommentsOperationMenu.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundResource(android.R.color.transparent);
+            mCommentsOperationMenu.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         }
         mCommentsOperationMenu.show();
     }
@@ -858,7 +858,7 @@ public class BBSDetailActivity extends BaseActivity implements BBSDetailInterfac
             view.findViewById(R.id.delete_bbs).setOnClickListener(this);
             view.findViewById(R.id.delete_bbs_cancel).setOnClickListener(this);
             mBBSOperationMenu.setContentView(view);
-            ((View) mBBSOperationMenu.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundResource(android.R.color.transparent);
+            mBBSOperationMenu.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         }
         mBBSOperationMenu.show();
     }

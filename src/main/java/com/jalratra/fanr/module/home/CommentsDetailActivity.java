@@ -207,7 +207,7 @@ public class CommentsDetailActivity extends BaseActivity implements CommentsOfCo
     }
 
     private void configEdit() {
-        mbbsCommentsHolder = (View) findViewById(R.id.bbs_detail_edit_comments_holder);
+        mbbsCommentsHolder = findViewById(R.id.bbs_detail_edit_comments_holder);
         mbbsCommentsHolder.setOnClickListener(this);
 
         findViewById(R.id.bbs_detail_publish).setOnClickListener(this);

@@ -78,8 +78,7 @@ public class FastScrollLinearLayoutManager extends LinearLayoutManager {
             @Override
             protected int calculateTimeForDeceleration(int dx) {
                 // Deceleration time is left at the library default.
-                int original = super.calculateTimeForDeceleration(dx);
-                return (int) (original);
+                return super.calculateTimeForDeceleration(dx);
 
             }
         };

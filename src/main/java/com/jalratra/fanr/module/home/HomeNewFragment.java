@@ -1114,7 +1114,7 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
                             // offset.
                             replyType = 1;
                             replyCommentModel = commentModel;
-                            initInputTextMsgDialog((View) view.getParent(), false, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                            initInputTextMsgDialog((View) view.getParent(), false, bottomSheetAdapter.getData().get(position), position);
                         } else if (view.getId() == R.id.ll_like) {
                             CommentsResponse.Comment commentModel = (CommentsResponse.Comment) bottomSheetAdapter.getData().get(position);
                             // The request sends "2" when the comment is already liked and "1"
@@ -1139,7 +1139,7 @@ public class HomeNewFragment extends BaseFragment implements BBSListInterface.IB
                             mCommentId_xx = commentsChildData.getId() + "";
                             replyChildModel = commentsChildData;
                             replyType = 2;
-                            initInputTextMsgDialog(view, true, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                            initInputTextMsgDialog(view, true, bottomSheetAdapter.getData().get(position), position);
                         } else if (view.getId() == R.id.ll_like) {
                             CommentsResponse.ChildData commentsChildData = (CommentsResponse.ChildData) bottomSheetAdapter.getData().get(position);
                             if (zanCommenting) {

@@ -146,7 +146,7 @@ public class MyFilterActivity extends AppCompatActivity {
                 });
             }
         } else {
-            ArrayList<String> list = (ArrayList<String>) getIntent().getStringArrayListExtra("imgs");
+            ArrayList<String> list = getIntent().getStringArrayListExtra("imgs");
             for (String path : list) {
                 RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.my_page, null);
                 ImageView imageView = layout.findViewById(R.id.img);

@@ -317,7 +317,7 @@ public class UserInfoFragment extends BaseFragment {
                                             return;
                                         }
                                         Glide.get(getContext()).clearMemory();
-                                        String url = ((JsonObject) response.body().datas).getAsJsonObject("data").get("image_url").getAsString();
+                                        String url = response.body().datas.getAsJsonObject("data").get("image_url").getAsString();
                                         GlideUtils.loadCircle(getContext(), imgView, url);
 
                                         // update() submits the model's avatar, so an upload only

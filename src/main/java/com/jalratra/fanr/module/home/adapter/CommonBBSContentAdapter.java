@@ -208,10 +208,10 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                     // The indicator appears only for posts with more than one picture. It takes
                     // the one-based page number and the picture count, so page 0 reads as 1.
                     if (itemData.getInfos().size() > 1) {
-                        ((DiscoverContentViewHolder)holder).getIndicator().setVisibility(View.VISIBLE);
-                        ((DiscoverContentViewHolder)holder).getIndicator().setText(mContext.getResources().getString(R.string.add_mark_title,position + 1 + "", itemData.getInfos().size() + ""));
+                        holder.getIndicator().setVisibility(View.VISIBLE);
+                        holder.getIndicator().setText(mContext.getResources().getString(R.string.add_mark_title,position + 1 + "", itemData.getInfos().size() + ""));
                     } else {
-                        ((DiscoverContentViewHolder)holder).getIndicator().setVisibility(View.GONE);
+                        holder.getIndicator().setVisibility(View.GONE);
                     }
                 }
 
@@ -385,7 +385,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                 // a like view is added. That like view is passed the shopping button's visibility.
                 mHomepageInterface.clickZan(itemData.getInfos().get(0).getBbsId(), itemData.getZan() == 1 ? 2 : 1, position);
                 if (itemData.getZan() == 1) {
-                    ((DiscoverContentViewHolder) holder).getFlowLikeView().addLikeView(((DiscoverContentViewHolder) holder).getShoppingView().getVisibility());
+                    holder.getFlowLikeView().addLikeView(holder.getShoppingView().getVisibility());
                 }
             });
             holder.getCollectView().setSelected(itemData.getFavorite() == 1);
@@ -577,14 +577,14 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (itemData.getShop() == 0) {
                             itemData.setShop(1);
-                            ((DiscoverContentViewHolder) holder).getHomeShop().setVisibility(View.VISIBLE);
+                            holder.getHomeShop().setVisibility(View.VISIBLE);
 
                         } else {
                             itemData.setShop(0);
-                            ((DiscoverContentViewHolder) holder).getHomeShop().setVisibility(View.GONE);
+                            holder.getHomeShop().setVisibility(View.GONE);
 
                         }
-                        ((DiscoverContentViewHolder) holder).getShoppingView().setSelected(itemData.getShop() == 1);
+                        holder.getShoppingView().setSelected(itemData.getShop() == 1);
                     }
 
                 });
@@ -834,7 +834,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
 
                 mHomepageInterface.clickZan(itemData.getInfos().get(0).getBbsId(), itemData.getZan() == 1 ? 2 : 1, position);
                 if (itemData.getZan() == 1) {
-                    ((DiscoverVideoViewHolder) holder).getFlowLikeView().addLikeView(((DiscoverVideoViewHolder) holder).getShoppingView().getVisibility());
+                    holder.getFlowLikeView().addLikeView(holder.getShoppingView().getVisibility());
                 }
             });
             holder.getCollectView().setSelected(itemData.getFavorite() == 1);
@@ -1009,15 +1009,15 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (itemData.getShop() == 0) {
                             itemData.setShop(1);
-                            ((DiscoverVideoViewHolder) holder).getHomeShop().setVisibility(View.VISIBLE);
+                            holder.getHomeShop().setVisibility(View.VISIBLE);
 
                         } else {
                             itemData.setShop(0);
-                            ((DiscoverVideoViewHolder) holder).getHomeShop().setVisibility(View.GONE);
+                            holder.getHomeShop().setVisibility(View.GONE);
 
 
                         }
-                        ((DiscoverVideoViewHolder) holder).getShoppingView().setSelected(itemData.getShop() == 1);
+                        holder.getShoppingView().setSelected(itemData.getShop() == 1);
                     }
 
                 });

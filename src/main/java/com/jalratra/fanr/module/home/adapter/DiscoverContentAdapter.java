@@ -301,9 +301,9 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                     }
                 });
             }
-            final ImageView head_1 = (ImageView) contentViewHolder.getZanHeadView1();
-            final ImageView head_2 = (ImageView) contentViewHolder.getZanHeadView2();
-            final ImageView head_3 = (ImageView) contentViewHolder.getZanHeadView3();
+            final ImageView head_1 = contentViewHolder.getZanHeadView1();
+            final ImageView head_2 = contentViewHolder.getZanHeadView2();
+            final ImageView head_3 = contentViewHolder.getZanHeadView3();
             final RelativeLayout head_bg = contentViewHolder.getHead_bg();
 
             // Zero likes disables the like-list button and shows the empty label. Otherwise up to
@@ -756,9 +756,9 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                     }
                 });
             }
-            final ImageView head_1 = (ImageView) videoViewHolder.getZanHeadView1();
-            final ImageView head_2 = (ImageView) videoViewHolder.getZanHeadView2();
-            final ImageView head_3 = (ImageView) videoViewHolder.getZanHeadView3();
+            final ImageView head_1 = videoViewHolder.getZanHeadView1();
+            final ImageView head_2 = videoViewHolder.getZanHeadView2();
+            final ImageView head_3 = videoViewHolder.getZanHeadView3();
             final RelativeLayout head_bg = videoViewHolder.getHead_bg();
 
             if (itemData.getZanNum() == 0) {
@@ -1155,9 +1155,9 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                             ((DiscoverContentViewHolder) holder).getZanView().setSelected(itemData.getZan() == 1);
                             ((DiscoverContentViewHolder) holder).getCollectionNumTv().setText(itemData.getZanNum() > 0 ? String.valueOf(itemData.getZanNum()) : "");
                             ((DiscoverContentViewHolder) holder).getCollectionNumTv().setSelected(itemData.getZan() == 1);
-                            final ImageView head_1 = (ImageView) ((DiscoverContentViewHolder) holder).getZanHeadView1();
-                            final ImageView head_2 = (ImageView) ((DiscoverContentViewHolder) holder).getZanHeadView2();
-                            final ImageView head_3 = (ImageView) ((DiscoverContentViewHolder) holder).getZanHeadView3();
+                            final ImageView head_1 = ((DiscoverContentViewHolder) holder).getZanHeadView1();
+                            final ImageView head_2 = ((DiscoverContentViewHolder) holder).getZanHeadView2();
+                            final ImageView head_3 = ((DiscoverContentViewHolder) holder).getZanHeadView3();
                             final RelativeLayout head_bg = ((DiscoverContentViewHolder) holder).getHead_bg();
                             // With more than three likes, all three avatar slots are already
                             // filled, so only the count text changes. With one to three likes, the
@@ -1242,9 +1242,9 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                             ((DiscoverVideoViewHolder) holder).getZanView().setSelected(itemData.getZan() == 1);
                             ((DiscoverVideoViewHolder) holder).getCollectionNumTv().setText(itemData.getZanNum() > 0 ? String.valueOf(itemData.getZanNum()) : "");
                             ((DiscoverVideoViewHolder) holder).getCollectionNumTv().setSelected(itemData.getZan() == 1);
-                            final ImageView head_1 = (ImageView) ((DiscoverVideoViewHolder) holder).getZanHeadView1();
-                            final ImageView head_2 = (ImageView) ((DiscoverVideoViewHolder) holder).getZanHeadView2();
-                            final ImageView head_3 = (ImageView) ((DiscoverVideoViewHolder) holder).getZanHeadView3();
+                            final ImageView head_1 = ((DiscoverVideoViewHolder) holder).getZanHeadView1();
+                            final ImageView head_2 = ((DiscoverVideoViewHolder) holder).getZanHeadView2();
+                            final ImageView head_3 = ((DiscoverVideoViewHolder) holder).getZanHeadView3();
                             final RelativeLayout head_bg = ((DiscoverVideoViewHolder) holder).getHead_bg();
                             if (itemData.getZanNum() == 0) {
                                 ((DiscoverVideoViewHolder) holder).getZan_bg().setEnabled(false);

@@ -36,8 +36,8 @@ public class BBSCommentsLevel2ViewHolder extends RecyclerView.ViewHolder {
         level2ReplayName=(TextView)itemView.findViewById(R.id.bbs_detail_comments_level2_replay_name);
         level2Time=(TextView)itemView.findViewById(R.id.bbs_detail_comments_level2_time);
         level2Comment=(TextView)itemView.findViewById(R.id.bbs_detail_comments_level2_comment);
-        level2TitleHolder=(View)itemView.findViewById(R.id.bbs_detail_comments_level2_title_holder);
-        level2Holder=(View)itemView.findViewById(R.id.bbs_detail_comments_level2_holder);
+        level2TitleHolder=itemView.findViewById(R.id.bbs_detail_comments_level2_title_holder);
+        level2Holder=itemView.findViewById(R.id.bbs_detail_comments_level2_holder);
         // BBSCommentsViewHolder looks up these same three ids, so renaming one in a layout affects
         // both rows.
         this.zan=(TextView)itemView.findViewById(R.id.bbs_detail_comments_comment_zan);

@@ -31,7 +31,7 @@ public class BBSCommentsViewHolder extends RecyclerView.ViewHolder {
      */
     public BBSCommentsViewHolder(@NonNull View itemView) {
         super(itemView);
-        this.commentsHolder=(View)itemView.findViewById(R.id.bbs_detail_comments_holder);
+        this.commentsHolder=itemView.findViewById(R.id.bbs_detail_comments_holder);
         this.headIcon=(ImageView)itemView.findViewById(R.id.bbs_detail_comments_head_icon);
         this.name=(TextView)itemView.findViewById(R.id.bbs_detail_comments_name);
         this.time=(TextView)itemView.findViewById(R.id.bbs_detail_comments_time);
@@ -42,7 +42,7 @@ public class BBSCommentsViewHolder extends RecyclerView.ViewHolder {
         this.comments_level2=(RecyclerView)itemView.findViewById(R.id.bbs_detail_comments_level2);
         // The id carries the level2 prefix but is looked up in this row, so this layout must
         // contain it too.
-        this.commentsTitleHolder=(View)itemView.findViewById(R.id.bbs_detail_comments_level2_title_holder);
+        this.commentsTitleHolder=itemView.findViewById(R.id.bbs_detail_comments_level2_title_holder);
         this.author=(TextView)itemView.findViewById(R.id.bbs_detail_comments_author);
     }
 

@@ -26,7 +26,7 @@ public class BBSDetailCommentsViewHolder extends RecyclerView.ViewHolder {
 
     public BBSDetailCommentsViewHolder(@NonNull View itemView) {
         super(itemView);
-        this.commentsHolder=(View)itemView.findViewById(R.id.bbs_detail_comments_holder);
+        this.commentsHolder=itemView.findViewById(R.id.bbs_detail_comments_holder);
         this.headIcon=(ImageView)itemView.findViewById(R.id.bbs_detail_comments_head_icon);
         this.name=(TextView)itemView.findViewById(R.id.bbs_detail_comments_name);
         this.time=(TextView)itemView.findViewById(R.id.bbs_detail_comments_time);
@@ -36,7 +36,7 @@ public class BBSDetailCommentsViewHolder extends RecyclerView.ViewHolder {
         // The reply list is nested inside this row. This holder leaves its adapter and layout
         // manager unset.
         this.comments_level2=(RecyclerView)itemView.findViewById(R.id.bbs_detail_comments_level2);
-        this.commentsTitleHolder=(View)itemView.findViewById(R.id.bbs_detail_comments_level2_title_holder);
+        this.commentsTitleHolder=itemView.findViewById(R.id.bbs_detail_comments_level2_title_holder);
     }
 
     public ImageView getHeadIcon() {

@@ -25,7 +25,7 @@ public class BBSDetailGoodsViewHolder extends RecyclerView.ViewHolder {
         this.goodPic=(ImageView)itemView.findViewById(R.id.bbs_detail_good_pic);
         this.des=(TextView)itemView.findViewById(R.id.bbs_detail_good_des);
         this.goodSell=(TextView)itemView.findViewById(R.id.bbs_detail_good_sell);
-        this.goodHolder=(View)itemView.findViewById(R.id.bbs_detail_good_holder);
+        this.goodHolder=itemView.findViewById(R.id.bbs_detail_good_holder);
     }
 
     public TextView getGoodSell() {

@@ -32,7 +32,7 @@ public class CommentsOfCommentTopViewHolder extends RecyclerView.ViewHolder {
         this.mainCommentIv=(TextView)itemView.findViewById(R.id.comments_detail_main_comment_comment_iv);
         this.mainZan=(TextView)itemView.findViewById(R.id.comments_detail_main_comment_comment_zan);
         // userInfo is bound to the holder container id, not to a view of its own.
-        this.userInfo=(View)itemView.findViewById(R.id.comments_detail_main_comment_holder);
+        this.userInfo=itemView.findViewById(R.id.comments_detail_main_comment_holder);
     }
 
     public View getUserInfo() {

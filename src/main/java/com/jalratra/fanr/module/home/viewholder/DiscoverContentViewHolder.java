@@ -99,17 +99,17 @@ public class DiscoverContentViewHolder extends RecyclerView.ViewHolder {
     public DiscoverContentViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        this.discoverItem=(View)itemView.findViewById(R.id.discover_item);
+        this.discoverItem=itemView.findViewById(R.id.discover_item);
         this.headIcon=(ImageView)itemView.findViewById(R.id.head_icon);
         this.name=(TextView)itemView.findViewById(R.id.discover_item_name);
         this.time=(TextView)itemView.findViewById(R.id.discover_item_time);
         this.pic=(ImageView)itemView.findViewById(R.id.discover_item_pic);
         this.play=(ImageView)itemView.findViewById(R.id.discover_item_play);
-        this.titleHolder=(View)itemView.findViewById(R.id.discover_item_title_holder);
-        this.collectionHolder=(View)itemView.findViewById(R.id.discover_item_collection_holder);
-        this.commentsHolder=(View)itemView.findViewById(R.id.discover_item_comments_holder);
-        this.shareHolder=(View)itemView.findViewById(R.id.discover_item_share_holder);
-        this.realCollectionHolder=(View)itemView.findViewById(R.id.discover_item_real_collection_holder);
+        this.titleHolder=itemView.findViewById(R.id.discover_item_title_holder);
+        this.collectionHolder=itemView.findViewById(R.id.discover_item_collection_holder);
+        this.commentsHolder=itemView.findViewById(R.id.discover_item_comments_holder);
+        this.shareHolder=itemView.findViewById(R.id.discover_item_share_holder);
+        this.realCollectionHolder=itemView.findViewById(R.id.discover_item_real_collection_holder);
         this.share=(TextView)itemView.findViewById(R.id.discover_item_share);
         this.comments=(TextView)itemView.findViewById(R.id.discover_item_comments);
         this.comments2=(TextView)itemView.findViewById(R.id.discover_item_comments_2);
@@ -118,7 +118,7 @@ public class DiscoverContentViewHolder extends RecyclerView.ViewHolder {
         this.pic_counts=(TextView)itemView.findViewById(R.id.discover_item_pic_count);
         this.follow=(ImageView)itemView.findViewById(R.id.discover_follow);
         this.realCollection=(TextView)itemView.findViewById(R.id.discover_item_real_collection);
-        this.topicHolder=(View)itemView.findViewById(R.id.topic_holder);
+        this.topicHolder=itemView.findViewById(R.id.topic_holder);
         this.collectionNumTv=(TextView)itemView.findViewById(R.id.discover_item_collection_num);
         this.realCollectionNumTv=(TextView)itemView.findViewById(R.id.discover_item_real_collection_num);
 

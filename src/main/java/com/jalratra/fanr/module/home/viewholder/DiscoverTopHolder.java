@@ -19,7 +19,7 @@ public class DiscoverTopHolder extends RecyclerView.ViewHolder {
     public DiscoverTopHolder(@NonNull View itemView) {
         super(itemView);
 
-        topicBase = (View) itemView.findViewById(R.id.subject_talk);
+        topicBase = itemView.findViewById(R.id.subject_talk);
         tvTopic = (TextView) itemView.findViewById(R.id.tv_topic);
 
     }
