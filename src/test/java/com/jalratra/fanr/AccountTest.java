@@ -40,7 +40,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 11: SMS, password, WeChat login, password reset, profile completion, re-login replay, logout. */
+/** SMS, password, WeChat login, password reset, profile completion, re-login replay, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {

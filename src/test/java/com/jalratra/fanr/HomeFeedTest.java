@@ -38,7 +38,7 @@ import java.net.ServerSocket;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** Issue 8: the home tab's feeds and what a user does on their rows. */
+/** The home tab's feeds and what a user does on their rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFeedTest {

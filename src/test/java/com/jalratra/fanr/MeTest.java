@@ -39,7 +39,7 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The me tab (UserCenterFragment): profile, my posts, my shop window, my collections (issue 12). */
+/** The me tab (UserCenterFragment): profile, my posts, my shop window, my collections. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MeTest {

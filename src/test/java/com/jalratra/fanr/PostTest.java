@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 9: a post's detail, its comments and replies, report, likers, map, pictures, share and poster. */
+/** A post's detail, its comments and replies, report, likers, map, pictures, share and poster. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostTest {
@@ -193,7 +193,7 @@ public class PostTest {
         app.waitUntil(() -> stored(note) != null && app.texts().contains(note));
     }
 
-    // ---- 1. post detail
+    // ---- post detail
 
     @Test
     public void detailShowsThePostAndStoresLikeFavouriteFollow() {
@@ -237,7 +237,7 @@ public class PostTest {
         assertEquals("http://127.0.0.1/v/clip.mp4", app.front().getIntent().getStringExtra("videopath"));
     }
 
-    // ---- 2. reading comments
+    // ---- reading comments
 
     @Test
     public void commentsAreReadInTheSheetTheDetailAndBothCommentScreens() {
@@ -270,7 +270,7 @@ public class PostTest {
         app.waitUntil(() -> app.front() instanceof CommentsDetailActivity && app.texts().contains("3条回复") && app.texts().contains("回复2"));
     }
 
-    // ---- 3. commenting and replying
+    // ---- commenting and replying
 
     @Test
     public void sheetCommentReplyAndReplyToReplyAreStoredWithTheirParents() {
@@ -345,7 +345,7 @@ public class PostTest {
         assertEquals(target.id, stored("回复线程里的回复").typePid);
     }
 
-    // ---- 4. liking a comment
+    // ---- liking a comment
 
     @Test
     public void likingACommentIsStoredAndUndone() {
@@ -362,7 +362,7 @@ public class PostTest {
         app.waitUntil(() -> !has(store.commentLikes, me, c.id));
     }
 
-    // ---- 5. long-press a comment
+    // ---- long-press a comment
 
     @Test
     public void longPressCopiesReportsOthersAndDeletesOwn() {
@@ -417,7 +417,7 @@ public class PostTest {
         assertEquals(notes.toString(), new HashSet<>(notes).size(), notes.size());
     }
 
-    // ---- 6. report
+    // ---- report
 
     @Test
     public void reportingAPostIsStored() {
@@ -457,7 +457,7 @@ public class PostTest {
         }
     }
 
-    // ---- 7. likers
+    // ---- likers
 
     @Test
     public void likersArePagedAndCanBeFollowed() {
@@ -491,7 +491,7 @@ public class PostTest {
         assertEquals(21, list.getCount() - list.getFooterViewsCount());
     }
 
-    // ---- 8. map
+    // ---- map
 
     @Test
     public void mapShowsThePlaceAndSaysNoMapAppIsInstalled() {
@@ -505,7 +505,7 @@ public class PostTest {
         assertTrue(map == app.front());
     }
 
-    // ---- 9. pictures
+    // ---- pictures
 
     @Test
     public void picturesOpenFullScreen() {
@@ -522,7 +522,7 @@ public class PostTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) app.find("goods_img_detail_vp")).getCurrentItem());
     }
 
-    // ---- 10. share
+    // ---- share
 
     @Test
     public void sharingRecordsTheShareAndSaysWhatIsMissing() {
@@ -544,7 +544,7 @@ public class PostTest {
         assertTrue(clipboard().endsWith("/" + p.id));
     }
 
-    // ---- 11. poster
+    // ---- poster
 
     @Test
     public void posterShowsThePostWithItsQrCodeAndIsSaved() throws Exception {

@@ -40,7 +40,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 10: search, the topic page, the topic lists, a user's post list and the list screens. */
+/** Search, the topic page, the topic lists, a user's post list and the list screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTopicTest {
@@ -59,17 +59,17 @@ public class SearchTopicTest {
         synchronized (store) {
             author = new Store.User();
             author.id = store.nextId(store.users);
-            author.name = "i10搜达人";
+            author.name = "测搜达人";
             author.avatar = store.users.get(0).avatar;
             store.users.add(author);
             users.add(author);
-            topicA = topic("i10话题甲", "甲话题的介绍");
-            topicB = topic("i10话题乙", "乙话题的介绍");
+            topicA = topic("测话题甲", "甲话题的介绍");
+            topicB = topic("测话题乙", "乙话题的介绍");
         }
-        post(author.id, topicA, "i10搜 甲一");
-        post(2, topicA, "i10搜 甲二");
-        post(2, topicB, "i10搜 乙二");
-        post(author.id, topicB, "i10搜 乙一"); // the newest: it heads the feeds
+        post(author.id, topicA, "测搜 甲一");
+        post(2, topicA, "测搜 甲二");
+        post(2, topicB, "测搜 乙二");
+        post(author.id, topicB, "测搜 乙一"); // the newest: it heads the feeds
     }
 
     @After
@@ -123,7 +123,7 @@ public class SearchTopicTest {
     private void openHome() {
         app.launch();
         app.waitUntil(() -> app.front() instanceof MainActivity);
-        app.waitUntil(() -> app.texts().contains("i10话题甲"));
+        app.waitUntil(() -> app.texts().contains("测话题甲"));
     }
 
     private String text(String id, int n) {
@@ -136,39 +136,39 @@ public class SearchTopicTest {
         app.click("searchView");
         assertTrue(app.front() instanceof SearchActivity);
 
-        app.text("search_src_text", "i10搜");  // user tab: names
-        app.waitUntil(() -> app.texts().contains("i10搜达人"));
-        app.click("i10搜达人");                 // a suggestion searches both lists
+        app.text("search_src_text", "测搜");  // user tab: names
+        app.waitUntil(() -> app.texts().contains("测搜达人"));
+        app.click("测搜达人");                 // a suggestion searches both lists
         app.waitUntil(() -> app.texts().contains("粉丝 0"));
-        assertEquals("i10搜达人", text("search_user_item_name", 0));
+        assertEquals("测搜达人", text("search_user_item_name", 0));
         app.click("search_user_item_name");
         assertTrue(app.front(BridgeWebActivity.class).getIntent().getStringExtra("url").contains("/user/index/" + author.id + "?token="));
         app.back();
 
         app.click("search_content");           // content tab: post texts
-        app.text("search_src_text", "i10搜 乙");
-        app.waitUntil(() -> app.texts().contains("i10搜 乙二"));
-        app.click("i10搜 乙二");
+        app.text("search_src_text", "测搜 乙");
+        app.waitUntil(() -> app.texts().contains("测搜 乙二"));
+        app.click("测搜 乙二");
         app.waitUntil(() -> app.texts().contains("阿杰"));
         app.click("discover_item_pic");
         assertEquals(String.valueOf(posts.get(2).id), app.front(BBSDetailActivity.class).getIntent().getStringExtra("bbs_id"));
         app.back();
 
         app.text("search_src_text", "");       // an empty box shows the history as tags
-        assertTrue(app.texts().contains("i10搜达人") && app.texts().contains("i10搜 乙二"));
+        assertTrue(app.texts().contains("测搜达人") && app.texts().contains("测搜 乙二"));
         app.click("search_user");
-        app.click("i10搜达人");                 // a history tag searches again
+        app.click("测搜达人");                 // a history tag searches again
         app.waitUntil(() -> app.texts().contains("粉丝 0"));
-        assertEquals("i10搜达人", ((SearchView) app.find("home_search_view")).getQuery().toString());
+        assertEquals("测搜达人", ((SearchView) app.find("home_search_view")).getQuery().toString());
     }
 
     @Test
     public void searchWithNoResultsSaysSo() {
         openHome();
         app.click("searchView");
-        app.text("search_src_text", "无此词i10");
+        app.text("search_src_text", "无此词测");
         app.waitUntil(() -> app.texts().contains("没有相关的搜索建议"));
-        ((SearchView) app.find("home_search_view")).setQuery("无此词i10", true); // the keyboard's search key
+        ((SearchView) app.find("home_search_view")).setQuery("无此词测", true); // the keyboard's search key
         app.waitUntil(() -> app.texts().contains("没有找到相关用户"));
         app.click("search_content");
         assertTrue(app.texts().contains("没有找到相关动态"));
@@ -180,13 +180,13 @@ public class SearchTopicTest {
             Store.set(store.postLikes, 1, posts.get(0).id, true); // hot: 甲一 first; new: 甲二 first
         }
         openHome();
-        app.click("i10话题甲");                 // the topic strip of the feed
+        app.click("测话题甲");                 // the topic strip of the feed
         app.waitUntil(() -> app.texts().contains("2条动态    1点赞    0条评论"));
-        assertEquals("#i10话题甲", text("dynamic_title", 0));
+        assertEquals("#测话题甲", text("dynamic_title", 0));
         assertEquals("甲话题的介绍", text("dynamic_content", 0));
-        app.waitUntil(() -> app.texts().contains("i10搜 甲二"));
-        assertEquals("i10搜 甲一", text("text", 0));   // hot page
-        assertEquals("i10搜 甲二", text("text", 2));   // new page
+        app.waitUntil(() -> app.texts().contains("测搜 甲二"));
+        assertEquals("测搜 甲一", text("text", 0));   // hot page
+        assertEquals("测搜 甲二", text("text", 2));   // new page
 
         app.click("zan", 1);                    // like 甲二 from the hot grid
         assertEquals("1", text("zanNum", 1));
@@ -199,13 +199,13 @@ public class SearchTopicTest {
         assertTrue(app.texts().contains("分享到") && app.texts().contains("微信好友"));
         app.back();
 
-        post(author.id, topicA, "i10搜 甲三");   // pull to refresh shows the new post and counts
+        post(author.id, topicA, "测搜 甲三");   // pull to refresh shows the new post and counts
         app.swipe("user_center_top_holder", 0, 500);
-        app.waitUntil(() -> app.texts().contains("3条动态    2点赞    0条评论") && app.texts().contains("i10搜 甲三"));
+        app.waitUntil(() -> app.texts().contains("3条动态    2点赞    0条评论") && app.texts().contains("测搜 甲三"));
 
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "i10.png"));
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "join.png"));
         app.click("join_topic");                // the picker takes the newest picture on to the filter screen
         app.waitUntil(() -> app.front() instanceof MyFilterActivity);
     }
@@ -214,18 +214,18 @@ public class SearchTopicTest {
     public void topicListsShowServerTopicsAndOpenTheirPages() {
         openHome();
         app.click("更多话题");
-        app.waitUntil(() -> app.texts().contains("i10话题乙"));
+        app.waitUntil(() -> app.texts().contains("测话题乙"));
         assertTrue(app.texts().contains("全部话题") && app.texts().contains("今日穿搭"));
-        app.click("i10话题乙");
-        app.waitUntil(() -> app.texts().contains("i10搜 乙一"));
-        assertEquals("#i10话题乙", text("dynamic_title", 0));
+        app.click("测话题乙");
+        app.waitUntil(() -> app.texts().contains("测搜 乙一"));
+        assertEquals("#测话题乙", text("dynamic_title", 0));
 
         app.start(new Intent(RuntimeEnvironment.getApplication(), TopicAcitity.class));
-        app.waitUntil(() -> app.texts().contains("i10话题甲"));
+        app.waitUntil(() -> app.texts().contains("测话题甲"));
         assertTrue(app.texts().contains("话题列表") && app.texts().contains("美食探店"));
-        app.click("i10话题甲");
+        app.click("测话题甲");
         assertTrue(app.front() instanceof JumpActivity);
-        app.waitUntil(() -> app.texts().contains("#i10话题甲"));
+        app.waitUntil(() -> app.texts().contains("#测话题甲"));
     }
 
     @Test
@@ -233,27 +233,27 @@ public class SearchTopicTest {
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).putToken(""); // as the web page's loginout leaves it
         BaseApplication.getInstance().setAccount(new PersonModel());
         openHome();
-        app.click("i10话题甲");
-        app.waitUntil(() -> app.texts().contains("2条动态    0点赞    0条评论") && app.texts().contains("i10搜 甲二"));
-        assertEquals("#i10话题甲", text("dynamic_title", 0));
+        app.click("测话题甲");
+        app.waitUntil(() -> app.texts().contains("2条动态    0点赞    0条评论") && app.texts().contains("测搜 甲二"));
+        assertEquals("#测话题甲", text("dynamic_title", 0));
     }
 
     @Test
     public void userPostListShowsThatUsersPosts() {
         app.start(new Intent(RuntimeEnvironment.getApplication(), BbsCommonListActivity.class)
                 .putExtra("userId", String.valueOf(author.id)));
-        app.waitUntil(() -> app.texts().contains("i10搜 乙一"));
+        app.waitUntil(() -> app.texts().contains("测搜 乙一"));
         String shown = app.texts();
-        assertTrue(shown.contains("帖子列表") && shown.contains("i10搜达人"));
-        assertFalse(shown.contains("i10搜 乙二") || shown.contains("Lily"));   // not 阿杰's, nor the viewer's
+        assertTrue(shown.contains("帖子列表") && shown.contains("测搜达人"));
+        assertFalse(shown.contains("测搜 乙二") || shown.contains("Lily"));   // not 阿杰's, nor the viewer's
     }
 
     @Test
     public void commonListRowsLikeFavourFollowCommentAndShare() {
         Store.Post first = posts.get(3);        // the new author's, made last, heads the list
         app.start(new Intent(RuntimeEnvironment.getApplication(), CommonBBSListActivity.class));
-        app.waitUntil(() -> app.texts().contains("i10搜 乙一"));
-        assertTrue(app.texts().contains("详情") && app.texts().contains("i10搜达人"));
+        app.waitUntil(() -> app.texts().contains("测搜 乙一"));
+        assertTrue(app.texts().contains("详情") && app.texts().contains("测搜达人"));
         app.click("bbs_zan", 0);
         app.waitUntil(() -> stored(store.postLikes, 3, first.id));
         app.click("bbs_collect", 0);

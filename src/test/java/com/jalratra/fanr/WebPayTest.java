@@ -56,7 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Issue 14: web pages and their JS bridge, the mall / chat / cart tabs, pay, push actions, saving a web picture. */
+/** Web pages and their JS bridge, the mall / chat / cart tabs, pay, push actions, saving a web picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WebPayTest {
@@ -164,7 +164,7 @@ public class WebPayTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wechat)));
     }
 
-    // ---------------------------------------------------------------- 1. web page with bridge handlers
+    // ---------------------------------------------------------------- web page with bridge handlers
 
     @Test
     public void webPageGetsTokenWifiAndLocationAndGoesBack() {
@@ -230,13 +230,13 @@ public class WebPayTest {
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).putJPushID(pushId);
         // the page signed Lily in on the server and hands her key over
         synchronized (AppDriver.server().store) {
-            AppDriver.server().store.tokens.put("web-login-key-14", 3);
+            AppDriver.server().store.tokens.put("web-login-key", 3);
         }
         openPage("https://h5.webapp.example/login");
         Activity web = app.front();
 
-        app.js("login", "web-login-key-14");
-        assertEquals("web-login-key-14", token());
+        app.js("login", "web-login-key");
+        assertEquals("web-login-key", token());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing() || web.isDestroyed());
         app.waitUntil(() -> {
@@ -332,7 +332,7 @@ public class WebPayTest {
         assertEquals(PAGE, web.getUrl());
     }
 
-    // ---------------------------------------------------------------- 2. mall, chat and cart tabs
+    // ---------------------------------------------------------------- mall, chat and cart tabs
 
     @Test
     public void tabsLoadTheirPagesWithTokenAndRouterShowsOrHidesTheMenu() {
@@ -357,8 +357,8 @@ public class WebPayTest {
         assertEquals(View.GONE, app.front().findViewById(R.id.main_bottom_menu).getVisibility());
         app.js("router", "{\"to\":{\"path\":\"/shoppingcar\"}}");
         assertEquals(View.VISIBLE, app.find("main_bottom_menu").getVisibility());
-        app.js("login", "tab-login-key-14"); // a tab's page signs in too: its key is kept
-        assertEquals("tab-login-key-14", token());
+        app.js("login", "tab-login-key"); // a tab's page signs in too: its key is kept
+        assertEquals("tab-login-key", token());
     }
 
     @Test
@@ -370,14 +370,14 @@ public class WebPayTest {
         app.click("main_bm_tv", 1);
         app.click("main_bm_tv", 3);
         synchronized (AppDriver.server().store) {
-            AppDriver.server().store.tokens.put("web-login-key-17", 3);
+            AppDriver.server().store.tokens.put("web-relogin-key", 3);
         }
         app.click("main_bm_tv", 2);
         app.js("goWeb", "https://h5.webapp.example/login");
-        app.js("login", "web-login-key-17"); // Lily signs in on a web page
+        app.js("login", "web-relogin-key"); // Lily signs in on a web page
         for (int i = 0; i < 3; i++) {
             app.click("main_bm_tv", i + 1);
-            assertEquals(tabs[i] + "web-login-key-17", app.page().getUrl());
+            assertEquals(tabs[i] + "web-relogin-key", app.page().getUrl());
         }
         app.click("main_bm_iv", 5);
         app.waitUntil(() -> app.texts().contains("Lily") && app.find("user_center_shoppingcar_num").getVisibility() == View.VISIBLE);
@@ -397,9 +397,9 @@ public class WebPayTest {
         assertEquals(View.GONE, app.front().findViewById(R.id.user_center_shoppingcar_num).getVisibility());
 
         app.click("main_bm_tv", 3);
-        app.js("login", "web-login-key-17"); // a tab's page signs her in again
+        app.js("login", "web-relogin-key"); // a tab's page signs her in again
         app.click("main_bm_tv", 1);
-        assertEquals(tabs[0] + "web-login-key-17", app.page().getUrl());
+        assertEquals(tabs[0] + "web-relogin-key", app.page().getUrl());
     }
 
     @Test
@@ -439,14 +439,14 @@ public class WebPayTest {
         assertTrue(app.texts().contains("微信好友"));
     }
 
-    // ---------------------------------------------------------------- 3. pay an order
+    // ---------------------------------------------------------------- pay an order
 
     @Test
     public void payWithoutChoosingUsesAlipayWhichAnswersUnpaid() {
-        Store.Order o = order("PS-I14-ALI", "58.00");
+        Store.Order o = order("PS-ALI", "58.00");
         app.loginAs("13800000001", "123456");
         openPage(PAGE);
-        app.js("payOrder", "{\"orderId\":\"71\",\"price\":\"50.00\",\"paySn\":\"PS-I14-ALI\"}");
+        app.js("payOrder", "{\"orderId\":\"71\",\"price\":\"50.00\",\"paySn\":\"PS-ALI\"}");
         app.front(PayActivity.class);
         app.waitUntil(() -> app.texts().contains("确认支付 ¥58.00")); // the server's price
 
@@ -460,10 +460,10 @@ public class WebPayTest {
 
     @Test
     public void weChatPayShowsSuccessOnlyOnWeChatsPaidAnswer() {
-        Store.Order o = order("PS-I14-WX", "36.50");
+        Store.Order o = order("PS-WX", "36.50");
         app.loginAs("13800000001", "123456");
         openPage(PAGE);
-        app.js("payOrder", "{\"orderId\":\"72\",\"price\":\"36.50\",\"paySn\":\"PS-I14-WX\"}");
+        app.js("payOrder", "{\"orderId\":\"72\",\"price\":\"36.50\",\"paySn\":\"PS-WX\"}");
         app.click("wechat_pay");
         app.click("pay");
         app.waitUntil(() -> payRequests(o).contains("weixin"));
@@ -483,7 +483,7 @@ public class WebPayTest {
         app.waitUntil(() -> app.texts().contains("秋天的第一件针织衫"));
     }
 
-    // ---------------------------------------------------------------- 4. push action
+    // ---------------------------------------------------------------- push action
 
     @Test
     public void pushActionsOpenOrderListMainAndPost() {
@@ -502,7 +502,7 @@ public class WebPayTest {
         app.front(MainActivity.class);
     }
 
-    // ---------------------------------------------------------------- 5. save a picture from a web page
+    // ---------------------------------------------------------------- save a picture from a web page
 
     @Test
     public void downloadPicSavesThePictureTellsTheScannerAndToasts() throws Exception {
