@@ -236,9 +236,8 @@ public class WeChatShareManager {
                         } else {
                             msg.description = shareContent.getContent();
                         }
-                        Bitmap bmp = thumb;
-                        if (bmp != null) {
-                            msg.thumbData = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.PNG, true);
+                        if (thumb != null) {
+                            msg.thumbData = ImageUtils.bitmap2Bytes(thumb, Bitmap.CompressFormat.PNG, true);
                         }
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -51,9 +51,9 @@ public class BasePermissionsActivity extends BaseActivity
         boolean isGranted = grantResults.length > 0;
         if (requestCode == mRequestCode && mRequestPermissionCallBack != null) {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PERMISSION_DENIED. Only the first denied permission is handled; then the
-                // loop stops and granted() is not called.
-                if (grantResults[i] == -1) {
+                // Only the first denied permission is handled; then the loop stops and granted() is
+                // not called.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     isGranted = false;
                     // No rationale after a denial means the system will not show the prompt again,
                     // so only the settings screen can grant it. This activity finishes once

@@ -238,9 +238,9 @@ public class BbsCommonListActivity extends BaseActivity implements BBSListInterf
         List<BBSListResponse.DiscoverItem> temp = response.getData().getBbsList();
         if (temp != null) {
             mFollowBBSList.addAll(temp);
-            // A full page of 8 means more may follow. Fewer, e.g. 5, marks the last page. The
+            // A full page (length) means more may follow. Fewer, e.g. 5, marks the last page. The
             // third argument is whether anything is shown at all.
-            mDiscoverFollowAdapter.notifyData(temp.size() == 8, mFollowBBSList, mFollowBBSList.size() > 0);
+            mDiscoverFollowAdapter.notifyData(temp.size() == length, mFollowBBSList, mFollowBBSList.size() > 0);
         }
     }
 

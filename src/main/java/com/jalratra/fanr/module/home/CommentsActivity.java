@@ -317,8 +317,8 @@ public class CommentsActivity extends BaseActivity implements CommentsInterface.
             page++;
             List<CommentsResponse.Comment> list = response.getCommentData().getList();
             commentList.addAll(list);
-            // Exactly 8 items, the page size, means more may follow.
-            commentsAdapter.notifyData(commentList, list.size() == 8, commentList.size() > 0);
+            // A full page means more may follow.
+            commentsAdapter.notifyData(commentList, list.size() == pageSize, commentList.size() > 0);
             mCommentsTitle.setText(getString(R.string.total_comments_holder, "" + response.getCommentData().getCount()));
         }
 

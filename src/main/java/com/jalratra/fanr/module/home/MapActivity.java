@@ -103,7 +103,7 @@ public class MapActivity extends BaseActivity{
     private void initMap() {
         aMap.getUiSettings().setZoomControlsEnabled(false);
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(6);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         // The interval is in milliseconds, so the location updates every 2 seconds. The
         // transparent stroke and fill hide the accuracy circle.
         myLocationStyle.interval(2000);
