@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jalratra.core.data.prefs.UserPreferences;
 import com.jalratra.core.utils.Utils;
 import com.jalratra.core.widget.statusbar.StatusBarCompat;
@@ -139,12 +138,7 @@ public class BrandFragment extends BridgeWebFragment {
         mWebView.registerHandler("router", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                H5RouterModel model;
-                try {
-                    model = new Gson().fromJson(data, H5RouterModel.class);
-                } catch (JsonParseException e) {
-                    return;
-                }
+                H5RouterModel model = H5RouterModel.parse(data);
                 // The bottom menu shows only while the H5 route path is exactly /brand/index.
                 if (model != null && model.getTo() != null) {
                     if (getActivity() != null && getActivity() instanceof MainActivity) {

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jalratra.core.data.prefs.UserPreferences;
 import com.jalratra.core.utils.Utils;
 import com.jalratra.fanr.event.GoShoppingCar;
@@ -99,12 +98,7 @@ public class ShoppingFragment extends BridgeWebFragment {
         mWebView.registerHandler("router", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                H5RouterModel h5RouterModel;
-                try {
-                    h5RouterModel = new Gson().fromJson(data, H5RouterModel.class);
-                } catch (JsonParseException e) {
-                    return;
-                }
+                H5RouterModel h5RouterModel = H5RouterModel.parse(data);
                 // The bottom menu is shown only when the page navigates to exactly "/shoppingcar"
                 // and is hidden for any other path. An empty message or one without "to" changes
                 // nothing, and a null path would throw.

@@ -12,8 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jalratra.core.data.prefs.UserPreferences;
 import com.jalratra.core.utils.Utils;
 import com.jalratra.core.widget.statusbar.StatusBarCompat;
@@ -122,12 +120,7 @@ public class StarFragment extends BridgeWebFragment {
         mWebView.registerHandler("router", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                H5RouterModel h5RouterModel;
-                try {
-                    h5RouterModel = new Gson().fromJson(data, H5RouterModel.class);
-                } catch (JsonParseException e) {
-                    return;
-                }
+                H5RouterModel h5RouterModel = H5RouterModel.parse(data);
                 if (h5RouterModel != null && h5RouterModel.getTo() != null && getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setBottomMenuVisible(!h5RouterModel.getTo().getPath().contains("/chat/info"));
                 }

@@ -91,24 +91,19 @@ public class BBSShopAdapter extends RecyclerView.Adapter<BBSShopAdapter.ViewHold
             GlideUtils.load(mContext,holder.goodsImg,mList.get(position).getGoods().getGoods_image_url());
             holder.goodsNumberTV.setText(mList.get(position).getGoods().getGoods_salenum() + "人已购买");
             holder.goodsPriceTV.setText("¥"+mList.get(position).getGoods().getGoods_price());
-            //根据价格TextView长度设置颜色块宽度
-            Paint p = new Paint();
-            p.setTextSize(holder.goodsPriceTV.getTextSize());
-            float txtWidth = p.measureText(holder.goodsPriceTV.getText().toString());
-            FrameLayout.LayoutParams lp =(FrameLayout.LayoutParams) holder.goodsColorTV.getLayoutParams();
-            lp.width = (int)txtWidth;
-            holder.goodsColorTV.setLayoutParams(lp);
         }else {
             holder.contentTextView.setText("数据异常");
             holder.goodsNumberTV.setText("0人已购买");
             holder.goodsPriceTV.setText("¥0");
             holder.goodsImg.setImageDrawable(null);
-            Paint p = new Paint();
-            p.setTextSize(holder.goodsPriceTV.getTextSize());
-            FrameLayout.LayoutParams lp =(FrameLayout.LayoutParams) holder.goodsColorTV.getLayoutParams();
-            lp.width = (int)p.measureText(holder.goodsPriceTV.getText().toString());
-            holder.goodsColorTV.setLayoutParams(lp);
         }
+        //根据价格TextView长度设置颜色块宽度
+        Paint p = new Paint();
+        p.setTextSize(holder.goodsPriceTV.getTextSize());
+        float txtWidth = p.measureText(holder.goodsPriceTV.getText().toString());
+        FrameLayout.LayoutParams lp =(FrameLayout.LayoutParams) holder.goodsColorTV.getLayoutParams();
+        lp.width = (int)txtWidth;
+        holder.goodsColorTV.setLayoutParams(lp);
 
         //跳转商品详情
         holder.itemView.setOnClickListener(new View.OnClickListener() {
