@@ -262,7 +262,7 @@ public class PostTest {
 
         // the detail shows the first 8 and a footer to all of them
         detail(p);
-        assertTrue(app.texts().contains("评论21"));
+        app.waitUntil(() -> app.texts().contains("评论21")); // the comments arrive after the post
         app.click("bbs_detail_comments_footer");
         app.waitUntil(() -> app.front() instanceof CommentsActivity && app.texts().contains("共21条评论"));
         scrollUntil("all_comments_rv", () -> app.texts().contains("第一条评论"));
