@@ -340,6 +340,12 @@ public class WebPayTest {
         launch();
         app.click("main_bm_tv", 1);
         assertEquals("https://h5.brand-shop.example/brand/index?token=" + token(), app.page().getUrl());
+        app.js("getToken", null);
+        assertEquals(token(), reply());
+        app.link("https://outside.example/page"); // a page of another site gets no token
+        app.js("getToken", null);
+        assertEquals("", reply());
+        app.back();
         app.js("router", "{\"to\":{\"path\":\"/brand/goods/3\"}}");
         assertEquals(View.GONE, app.front().findViewById(R.id.main_bottom_menu).getVisibility());
         app.js("router", "{\"to\":{\"path\":\"/brand/index\"}}");

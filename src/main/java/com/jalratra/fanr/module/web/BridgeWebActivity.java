@@ -145,7 +145,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fanr.pick.action_3");
-        registerReceiver(pickReceiver, filter);
+        registerReceiver(pickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         addContentView(R.layout.activity_bridge_web);
         initInterface();
         configTitle();

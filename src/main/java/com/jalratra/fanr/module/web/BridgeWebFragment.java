@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -163,9 +164,23 @@ public abstract class BridgeWebFragment extends BaseFragment implements UploadIm
         mWebView.registerHandler("getToken", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (!isStartPageHost()) {
+                    function.onCallBack("");
+                    return;
+                }
                 function.onCallBack(UserPreferences.getInstance(Utils.getContext()).getToken());
             }
         });
+    }
+
+    // The start page is the first one in the page's history.
+    private boolean isStartPageHost() {
+        String current = mWebView.getUrl();
+        WebBackForwardList history = mWebView.copyBackForwardList();
+        String start = history.getSize() > 0 ? history.getItemAtIndex(0).getUrl() : current;
+        if (TextUtils.isEmpty(current) || TextUtils.isEmpty(start)) return false;
+        String host = Uri.parse(start).getHost();
+        return host != null && host.equals(Uri.parse(current).getHost());
     }
 
     //注册下载图片
