@@ -251,9 +251,13 @@ public class SearchTopicTest {
     @Test
     public void commonListRowsLikeFavourFollowCommentAndShare() {
         Store.Post first = posts.get(3);        // the new author's, made last, heads the list
+        synchronized (store) {
+            first.height = 1350;                // taller than the screen (720 x 1280)
+        }
         app.start(new Intent(RuntimeEnvironment.getApplication(), CommonBBSListActivity.class));
         app.waitUntil(() -> app.texts().contains("测搜 乙一"));
         assertTrue(app.texts().contains("详情") && app.texts().contains("测搜达人"));
+        assertEquals(864, app.find("discover_item_pic", 0).getLayoutParams().height); // capped at 1.2 widths
         app.click("bbs_zan", 0);
         app.waitUntil(() -> stored(store.postLikes, 3, first.id));
         app.click("bbs_collect", 0);

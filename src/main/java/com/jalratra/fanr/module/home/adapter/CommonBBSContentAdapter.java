@@ -147,7 +147,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                 // When the picture's height-to-width quotient exceeds the screen's, the view is
                 // capped at 1.2 times the screen width. Otherwise its height follows the picture's
                 // aspect ratio at full screen width.
-                if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+                if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                     // e.g. a 1080 px wide screen gives 1296 px.
                     layoutParams.height =(int)(ScreenUtils.getScreenWidth() * 1.2);
@@ -170,7 +170,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                 layoutParams.height = ScreenUtils.getScreenWidth() * 200 / 375;
                 viewPager.setLayoutParams(layoutParams);
             } else {
-                if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+                if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
                     layoutParams.height =(int)(ScreenUtils.getScreenWidth() * 1.2);
                     viewPager.setLayoutParams(layoutParams);
@@ -657,7 +657,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                 imageView.setLayoutParams(layoutParams);
             } else {
 
-                if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+                if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                     layoutParams.height =(int)(ScreenUtils.getScreenWidth() * 1.2);
                     imageView.setLayoutParams(layoutParams);
@@ -678,7 +678,7 @@ public class CommonBBSContentAdapter extends RecyclerView.Adapter {
                 layoutParams.height = ScreenUtils.getScreenWidth() * 200 / 375;
                 videoView.setLayoutParams(layoutParams);
             } else {
-                if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+                if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
                     layoutParams.height =(int)(ScreenUtils.getScreenWidth() * 1.2);
                     videoView.setLayoutParams(layoutParams);

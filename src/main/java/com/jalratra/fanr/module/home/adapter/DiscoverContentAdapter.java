@@ -668,7 +668,7 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                 linearParams.height = ScreenUtils.getScreenWidth() * 200 / 375;
                 imageView.setLayoutParams(linearParams);
-            } else if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+            } else if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                 linearParams.height = (int) (ScreenUtils.getScreenWidth() * 1.2);
                 imageView.setLayoutParams(linearParams);
@@ -683,7 +683,7 @@ public class DiscoverContentAdapter extends RecyclerView.Adapter {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
                 linearParams.height = ScreenUtils.getScreenWidth() * 200 / 375;
                 videoView.setLayoutParams(linearParams);
-            } else if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+            } else if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                 ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
                 linearParams.height = (int) (ScreenUtils.getScreenWidth() * 1.2);
                 videoView.setLayoutParams(linearParams);

@@ -160,7 +160,7 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
             // width or height falls back to a fixed 200:375 ratio.
             if (itemData.getHeight()!=0&&itemData.getWidth()!=0){
                 ConstraintLayout.LayoutParams params= (ConstraintLayout.LayoutParams) pic.getLayoutParams();
-                if (itemData.getHeight()/itemData.getWidth()>ScreenUtils.getScreenHeight()/ScreenUtils.getScreenWidth()){
+                if ((float) itemData.getHeight()/itemData.getWidth()>(float) ScreenUtils.getScreenHeight()/ScreenUtils.getScreenWidth()){
                     // This height is capped at 1.2 screen widths, so 1080 px wide gives 1296 px.
                     params.height=(int) ((ScreenUtils.getScreenWidth()*1.2));//1.2为最大的高度比例
                 }else {
@@ -180,7 +180,7 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
             viewPager.setVisibility(View.VISIBLE);
 
             if (itemData.getHeight()!=0&&itemData.getWidth()!=0){
-                if (itemData.getHeight()/itemData.getWidth()>ScreenUtils.getScreenHeight()/ScreenUtils.getScreenWidth()){
+                if ((float) itemData.getHeight()/itemData.getWidth()>(float) ScreenUtils.getScreenHeight()/ScreenUtils.getScreenWidth()){
                     ConstraintLayout.LayoutParams params= (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
                     params.height=(int) ((ScreenUtils.getScreenWidth()*1.2));//1.2为最大的高度比例
                     viewPager.setLayoutParams(params);
@@ -669,7 +669,7 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
 
 
             if (itemData.getHeight()!=0&&itemData.getWidth()!=0){
-                if (itemData.getHeight()/itemData.getWidth()>ScreenUtils.getScreenHeight()/ScreenUtils.getScreenWidth()){
+                if ((float) itemData.getHeight()/itemData.getWidth()>(float) ScreenUtils.getScreenHeight()/ScreenUtils.getScreenWidth()){
                     ConstraintLayout.LayoutParams params= (ConstraintLayout.LayoutParams) video_icon.getLayoutParams();
                     params.height=(int) ((ScreenUtils.getScreenWidth()*1.2));//1.2为最大的高度比例
                     video_icon.setLayoutParams(params);
@@ -686,7 +686,7 @@ public class FollowBBSListAdapter extends RecyclerView.Adapter {
 
             VideoView displayVideoView = holder3.getVideoView();
             if (itemData.getHeight() != 0 && itemData.getWidth() != 0) {
-                if (itemData.getHeight() / itemData.getWidth() > ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
+                if ((float) itemData.getHeight() / itemData.getWidth() > (float) ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth()) {
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) displayVideoView.getLayoutParams();
                     params.height = (int) ((ScreenUtils.getScreenWidth() * 1.2));//1.2为最大的高度比例
                     displayVideoView.setLayoutParams(params);
