@@ -345,6 +345,34 @@ public class PostTest {
         assertEquals(target.id, stored("回复线程里的回复").typePid);
     }
 
+    @Test
+    public void aCommentThatFailsIsKeptAndSaidOnBothCommentScreens() {
+        Store.User author = user("作者"), a = user("甲"), me = user("我");
+        Store.Post p = post(author);
+        Store.Comment c = comment(p, a, 0, "原评论");
+        for (int i = 0; i < 3; i++) {
+            comment(p, a, c.id, "回复" + i);
+        }
+        app.loginAs(me.mobile, "123456");
+        app.start(new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("bbs_id", "" + p.id));
+        app.waitUntil(() -> app.texts().contains("原评论"));
+        app.click("bbs_detail_comments_level2_footer_text");
+        app.waitUntil(() -> app.front() instanceof CommentsDetailActivity && app.texts().contains("回复2"));
+        synchronized (store) {
+            store.deletePost(p); // its author deletes the post meanwhile
+        }
+        for (String button : new String[]{"comments_detail_main_comment_comment_iv", "bbs_detail_comments_comment_iv"}) {
+            app.click(button, 0);
+            app.text("bbs_detail_et", "没发出去的" + button);
+            app.click("bbs_detail_publish");
+            app.waitUntil(() -> "评论失败".equals(toast()));
+            app.click(button, 0); // the editor opens again with the text
+            assertEquals("没发出去的" + button, text("bbs_detail_et"));
+            ShadowToast.reset();
+            app.back();
+        }
+    }
+
     // ---- liking a comment
 
     @Test

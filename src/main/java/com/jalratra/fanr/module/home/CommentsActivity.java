@@ -58,6 +58,7 @@ public class CommentsActivity extends BaseActivity implements CommentsInterface.
     //发送评论
     private EditText mCommentET;
     private String mNote = "";
+    private String mPendingNote = "";
     private String mBBSid;
     private String mCommentsID = "0";//开始前为主评论
     //评论点赞
@@ -345,6 +346,7 @@ public class CommentsActivity extends BaseActivity implements CommentsInterface.
         }
         // hideEdit clears mNote through the text watcher, but note was already captured as a
         // parameter.
+        mPendingNote = note;
         hideEdit();
         mSendCommentPresenter.sendComment(this, mBBSid, note, commentsId);
     }
@@ -359,7 +361,10 @@ public class CommentsActivity extends BaseActivity implements CommentsInterface.
 
     @Override
     public void sendCommentError(Throwable throwable) {
-
+        if (TextUtils.isEmpty(mNote)) {
+            mCommentET.setText(mPendingNote);
+        }
+        ToastUtils.showShortToast("评论失败");
     }
 
     //评论点赞

@@ -67,6 +67,7 @@ public class CommentsDetailActivity extends BaseActivity implements CommentsOfCo
      * watcher, so this goes back to "" whenever the editor closes.
      */
     private String mNote = "";
+    private String mPendingNote = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -299,7 +300,7 @@ public class CommentsDetailActivity extends BaseActivity implements CommentsOfCo
 
     /**
      * Empty text only shows a toast and leaves the editor open. Otherwise the field is cleared
-     * before the request goes out, so the text is not kept for a retry.
+     * before the request goes out; a failed send puts the text back.
      */
     private void sendComments(String text, String parentId) {
         if (TextUtils.isEmpty(text)) {
@@ -307,6 +308,7 @@ public class CommentsDetailActivity extends BaseActivity implements CommentsOfCo
             return;
         }
 
+        mPendingNote = text;
         hideEdit();
 
         mSendCommentPresenter.sendComment(this, mBBSid, text, parentId);
@@ -319,6 +321,10 @@ public class CommentsDetailActivity extends BaseActivity implements CommentsOfCo
 
     @Override
     public void sendCommentError(Throwable error) {
+        if (TextUtils.isEmpty(mNote)) {
+            mCommentET.setText(mPendingNote);
+        }
+        ToastUtils.showShortToast("评论失败");
     }
 
     /**
