@@ -34,6 +34,7 @@ public class UploadHeadIconPresenter implements UploadHeadIconInterface.IUploadH
 	 */
 	private LinkedHashMap<String, String> requests = new LinkedHashMap<>();
 	private List<String> pics = new ArrayList<>();
+	private int decoded;
 
 	public UploadHeadIconPresenter(Context context, UploadHeadIconInterface.IUploadHeadIconView uploadHeadIconView) {
 		this.mContext = context;
@@ -44,10 +45,11 @@ public class UploadHeadIconPresenter implements UploadHeadIconInterface.IUploadH
 	@SuppressLint("CheckResult")
 	@Override
 	public void uploadHeadIcon(IRouterManager iRouterManager, List<String> pics) {
-		// The list is kept in a field so onNext compares against the latest call. The map is
-		// cleared so earlier results don't count.
+		// The list is kept in a field so onNext compares against the latest call. The map and the
+		// count are cleared so earlier results don't count.
 		this.pics = pics;
 		requests.clear();
+		decoded = 0;
 		// concatMap handles one path at a time, in list order. An empty list emits nothing, so no
 		// upload is sent.
 		Observable.fromIterable(pics)
@@ -77,11 +79,10 @@ public class UploadHeadIconPresenter implements UploadHeadIconInterface.IUploadH
 					@Override
 					public void onNext(Object o) {
 						String base64 = (String) o;
-						// Every result is stored under the same "image" key. The upload starts
-						// once the map size equals the number of paths; for example, one path
-						// gives size 1 and sends.
+						// Every result is stored under the same "image" key, so the last one is
+						// sent. The upload starts once every path has been decoded.
 						requests.put("image", "data:image/jpeg;base64," + base64);
-						if (requests.size() == UploadHeadIconPresenter.this.pics.size()) {
+						if (++decoded == UploadHeadIconPresenter.this.pics.size()) {
 							realUploadPic(iRouterManager, requests);
 						}
 					}

@@ -215,13 +215,14 @@ public class BaseActivity extends AppCompatActivity implements IRouterManager, V
     }
 
     protected void setRightButton1Drawable(@DrawableRes int resId) {
-        setRightButtonVisible(true);
+        setRightButton1Visible(true);
         Drawable drawable = ContextCompat.getDrawable(this, resId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        mRightButton1.setImageDrawable(drawable);
     }
 
     protected void setRightButton2Drawable(@DrawableRes int resId) {
-        setRightButtonVisible(true);
+        setRightButton2Visible(true);
         Drawable drawable = ContextCompat.getDrawable(this, resId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         mRightButton2.setImageDrawable(drawable);
@@ -371,6 +372,7 @@ public class BaseActivity extends AppCompatActivity implements IRouterManager, V
         RetrofitManager.clear();
         //清除本Activity的订阅
         DisposableManager.getInstance().clear(this.getClass().getSimpleName());
+        if (mSdkBroadCastReceiver != null) unregisterReceiver(mSdkBroadCastReceiver);
     }
 
     private Class mClazz;
@@ -496,6 +498,7 @@ public class BaseActivity extends AppCompatActivity implements IRouterManager, V
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        if (mSdkBroadCastReceiver != null) unregisterReceiver(mSdkBroadCastReceiver);
         mSdkBroadCastReceiver = new SDKBroadCastReceiver();
         // The receiver is registered before the download is enqueued, so the completion broadcast
         // cannot arrive before anything is listening.

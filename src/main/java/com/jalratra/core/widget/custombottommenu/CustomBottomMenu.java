@@ -111,9 +111,9 @@ public class CustomBottomMenu extends LinearLayout {
         }
         for (int iv = 0; iv < getChildCount(); iv++) {
             getChildAt(iv).setSelected(iv == position);
-            if (mBottomMenuOnItemClickListener != null) {
-                mBottomMenuOnItemClickListener.bottomMenuOnItemClick(position);
-            }
+        }
+        if (mBottomMenuOnItemClickListener != null) {
+            mBottomMenuOnItemClickListener.bottomMenuOnItemClick(position);
         }
     }
 
