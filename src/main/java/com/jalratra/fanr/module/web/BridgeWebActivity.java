@@ -490,10 +490,7 @@ public class BridgeWebActivity extends BaseActivity implements UploadImgInterfac
     }
 
     private boolean isStartPageHost() {
-        String current = mWebView.getUrl();
-        if (TextUtils.isEmpty(current) || TextUtils.isEmpty(mURL)) return false;
-        String host = Uri.parse(mURL).getHost();
-        return host != null && host.equals(Uri.parse(current).getHost());
+        return BridgeWebFragment.sameHost(mURL, mWebView.getUrl());
     }
 
     private void registerGetLocation() {

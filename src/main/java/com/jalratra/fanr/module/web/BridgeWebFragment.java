@@ -177,7 +177,11 @@ public abstract class BridgeWebFragment extends BaseFragment implements UploadIm
     private boolean isStartPageHost() {
         String current = mWebView.getUrl();
         WebBackForwardList history = mWebView.copyBackForwardList();
-        String start = history.getSize() > 0 ? history.getItemAtIndex(0).getUrl() : current;
+        return sameHost(history.getSize() > 0 ? history.getItemAtIndex(0).getUrl() : current, current);
+    }
+
+    /** Whether the page is on the start page's host (never for an empty address). */
+    static boolean sameHost(String start, String current) {
         if (TextUtils.isEmpty(current) || TextUtils.isEmpty(start)) return false;
         String host = Uri.parse(start).getHost();
         return host != null && host.equals(Uri.parse(current).getHost());
